@@ -1,0 +1,19 @@
+package com.quavirex.androidlite.history_summary
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+/**
+ * Alert body that reports the paper being out, with an OK button.
+ */
+internal object NoPaperAlert : (AlertBuilder<out DialogInterface>) -> Unit {
+    override fun invoke(p1: AlertBuilder<out DialogInterface>) {
+        p1.apply {
+            message = "No Paper"
+            positiveButton(
+                "OK",
+                NoPaperAlertDismiss
+            )
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.quavirex.androidlite.payments_menu
+
+import com.quavirex.androidlite.payments_menu.handlers.Purchase
+
+internal class PurchaseTask(val activity: TransactionProcessActivity) {
+
+    fun invoke() {
+        with(activity) {
+            val purchase = Purchase(this, db, inputData, hostInteractor, connectionData, device)
+            // The result is observed under the activity's lifecycle, so updates stop once the
+            // activity is destroyed.
+            purchase.transactionResult.observe(PurchaseLifecycleOwner(this@PurchaseTask), PurchaseResultObserver(this@PurchaseTask))
+        }
+
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.quavirex.androidlite.payments_menu
+
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleOwner
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.Observer
+import android.util.Log
+
+import com.quavirex.androidlite.payments_menu.handlers.Refund
+import com.quavirex.poslib.host.entities.TransactionResult
+
+/**
+ * Receives the stored transaction found by rrn and runs a refund against it.
+ */
+internal class RefundResultObserver(private val task: RefundTask) : Observer<TransactionResult> {
+    override fun onChanged(result: TransactionResult?) {
+        // A null lookup result starts no refund. Every non-null emission builds and runs a new
+        // Refund.
+        if (result != null) {
+            val refund = Refund(
+                    task.activity,
+                    task.activity.db,
+                    task.activity.inputData,
+                    task.activity.hostInteractor,
+                    task.activity.connectionData,
+                    task.activity.device,
+                    task.rrn,
+                    result // the stored transaction found by rrn
+            )
+
+            val transactionResult: LiveData<TransactionResult> = refund.transactionResult
+            // The refund result is observed under the activity's lifecycle, like the lookup that
+            // triggered it.
+            transactionResult.observe(object : LifecycleOwner {
+                override fun getLifecycle(): Lifecycle {
+                    return task.activity.lifecycle
+                }
+            }, Observer<TransactionResult> { t ->
+                if (t != null) {
+                    // The refund's own result becomes the activity's current result and is handed
+                    // to the card device with its issuer data.
+                    task.activity.currentTransactionResult = t
+                    task.activity.progressDialog.dismiss()
+                    task.activity.device.processOnlineResponse(t.responseCode, t.issuerAuthData91, t.issuerScript71, t.issuerScript72)
+                    Log.d("Status", t.transactionStatus)
+                    Log.d("Status Reason", t.transactionStatusReason)
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.quavirex.androidlite.payments_menu
+
+import org.jetbrains.anko.AnkoAsyncContext
+
+internal class RefundTask(val activity: TransactionProcessActivity , val rrn:String)
+    : kotlin.jvm.functions.Function1<AnkoAsyncContext<TransactionProcessActivity>, Unit>   {
+
+    override fun invoke(p1: AnkoAsyncContext<TransactionProcessActivity>) {
+        // Looks up the original transaction by rrn. The refund starts from the observer once the
+        // lookup emits.
+        activity.db.transactionResultDao.get(rrn)
+                .observe(RefundLifecycleOwner(this), RefundResultObserver(this))
+    }
+}

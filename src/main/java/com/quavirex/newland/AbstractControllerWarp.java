@@ -1,0 +1,17 @@
+package com.quavirex.newland;
+
+/**
+ * Base for implementations that provide a device controller and manage the device connection.
+ * */
+public abstract class AbstractControllerWarp {
+
+    abstract public DeviceController getController();
+
+    abstract public void connectDevice();
+
+    abstract public void initController();
+
+    abstract public boolean isControllerAlive();
+
+    abstract public void disconnect();
+}

@@ -1,0 +1,4 @@
+package com.quavirex.poslib.commons;
+
+public final class R {
+}
