@@ -8,7 +8,7 @@ import java.util.List;
 
 public class TLV {
     /**
-     * CryptoUtils reads tlvList only when isNested is true.
+     * TLVParser reads tlvList only when isNested is true.
      */
     public boolean isNested;
     public String tag;

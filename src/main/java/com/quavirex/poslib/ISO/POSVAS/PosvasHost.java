@@ -2,6 +2,8 @@ package com.quavirex.poslib.ISO.POSVAS;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+
 import com.quavirex.poslib.ISO.POSVAS.requests.PosvasBalanceInquiryTransaction;
 import com.quavirex.poslib.ISO.POSVAS.requests.PosvasCashAdvanceTransaction;
 import com.quavirex.poslib.ISO.POSVAS.requests.PosvasCashBackTransaction;
@@ -15,13 +17,14 @@ import com.quavirex.poslib.host.entities.ConfigData;
 import com.quavirex.poslib.host.entities.ConnectionData;
 import com.quavirex.poslib.host.entities.KeyHolder;
 import com.quavirex.poslib.host.entities.TransactionResult;
+import com.quavirex.poslib.utils.DeviceHealth;
 import com.quavirex.poslib.utils.TransactionData;
 
 /**
  * Delegates key and parameter downloads to a single PosvasDeviceConfigurator. It keeps the most
  * recent online transaction so that rollBackTransaction can act on it.
  */
-public abstract class PosvasHost implements Host {
+public class PosvasHost implements Host {
     private PosvasDeviceConfigurator posvasDeviceConfigurator;
     private Context context;
     private PosvasDefaultTransaction transaction;
@@ -79,6 +82,17 @@ public abstract class PosvasHost implements Host {
         }
 
         return transaction.processOnlineTransaction();
+    }
+
+    @Override
+    public Boolean callHome(ConnectionData connectionData, KeyHolder keyHolder, DeviceHealth.Health healthObject) {
+        String health = new Gson().toJson(healthObject, DeviceHealth.Health.class);
+        try {
+            return posvasDeviceConfigurator.downloadCallHomeResult(context, connectionData, keyHolder, health);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     @Override

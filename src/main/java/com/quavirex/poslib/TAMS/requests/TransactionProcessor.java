@@ -1,6 +1,6 @@
 package com.quavirex.poslib.TAMS.requests;
 
-import com.quavirex.poslib.ISO.common.TlvHelper;
+import com.quavirex.poslib.TAMS.tams.TlvParser;
 import com.quavirex.poslib.TAMS.tams.TerminalOperations;
 import com.quavirex.poslib.TAMS.tams.Transaction;
 import com.quavirex.poslib.commons.TerminalParameter;
@@ -34,7 +34,7 @@ public class TransactionProcessor {
         transactionResult = new TransactionResult();
         transactionResult.cardHolderName = transaction.getCardHolderName();
         transactionResult.PAN = Utility.processPan(transaction.getTrackData());
-        transactionResult.cardExpiry = TlvHelper.getExpiryDate(transaction.getTrackData());
+        transactionResult.cardExpiry = TlvParser.getExpiryDate(transaction.getTrackData());
         transactionResult.terminalID = connectionData.getTerminalID();
         transactionResult.additionalAmount = transaction.getCashBackAmount() + transaction.getTipAmount();
         transactionResult.amount = transaction.getAmount();
@@ -68,7 +68,7 @@ public class TransactionProcessor {
                     try {
                         jsonObject.put("account balance", terminalParameter.getParameter("balance"));
                         jsonObject.put("available balance", terminalParameter.getParameter("available"));
-                        jsonObject.put("account", Utility.processPan(TlvHelper.getPan(transaction.getTrackData())));
+                        jsonObject.put("account", Utility.processPan(TlvParser.getPan(transaction.getTrackData())));
                         jsonObject.put("account type", Utilities.parseIntAccountTypeToString(Integer.parseInt(transaction.getAccountType())));
                         jsonObject.put("currency code", "");
                         jsonObject.put("amount sign", "");

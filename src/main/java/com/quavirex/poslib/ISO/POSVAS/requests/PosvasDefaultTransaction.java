@@ -9,7 +9,7 @@ import com.quavirex.poslib.ISO.common.IsoReversalProcessData;
 import com.quavirex.poslib.ISO.common.IsoTimeManager;
 import com.quavirex.poslib.ISO.common.IsoTransactionExecutor;
 import com.quavirex.poslib.ISO.common.IsoUtility;
-import com.quavirex.poslib.ISO.common.TlvHelper;
+import com.quavirex.poslib.TAMS.tams.TlvParser;
 import com.quavirex.poslib.commons.TLV;
 import com.quavirex.poslib.commons.TLVParser;
 import com.quavirex.poslib.commons.TripleDES;
@@ -84,10 +84,10 @@ public abstract class PosvasDefaultTransaction {
         fromAccountType = (transactionData.getInputData().getAccountType().ordinal()) + "0";
         // PAN, expiry, service code and acquirer code are read from the raw track 2, before the
         // 'F' characters are stripped below.
-        pan = TlvHelper.getPan(track2Data);
-        expiryDate = TlvHelper.getExpiryDate(track2Data);
-        serviceCode = TlvHelper.getServiceCode(track2Data);
-        acquiringInstitutionIdCode = TlvHelper.getAcquiringInstitutionIdCode(track2Data);
+        pan = TlvParser.getPan(track2Data);
+        expiryDate = TlvParser.getExpiryDate(track2Data);
+        serviceCode = TlvParser.getServiceCode(track2Data);
+        acquiringInstitutionIdCode = TlvParser.getAcquiringInstitutionIdCode(track2Data);
         merchantType = transactionData.getConfigData().getConfigData("08004").toString();
         merchantNameLocation = transactionData.getConfigData().getConfigData("52040").toString();
         cardAcceptorIdCode = transactionData.getConfigData().getConfigData("03015").toString();
@@ -96,7 +96,7 @@ public abstract class PosvasDefaultTransaction {
 
         pullPanSequenceNumber();
 
-        // Every 'F' or 'f' is removed, not just trailing ones. This must stay after the TlvHelper
+        // Every 'F' or 'f' is removed, not just trailing ones. This must stay after the TlvParser
         // reads above.
         track2Data = track2Data.replace("F", "").replace("f", "");
         transmissionDateTime = timeMgr.getLongDate();
@@ -366,8 +366,8 @@ public abstract class PosvasDefaultTransaction {
 
     /**
      * Only the first 20 characters of field 54 are read, e.g. "1001566C000000150000" gives type
-     * "10", amount type "01", currency "566", sign "C" and balance 150000. The character at index
-     * 8 is skipped. Returns "" when the field is missing or shorter. A non-numeric balance or type
+     * "10", amount type "01", currency "566", sign "C" and balance 150000. Returns "" when the
+     * field is missing or shorter. A non-numeric balance or type
      * throws, since only JSONException is caught.
      */
     protected String parseBalanceResponse(ISOMsg isoMessage) {
@@ -379,7 +379,7 @@ public abstract class PosvasDefaultTransaction {
             String amountType = balanceResponse.substring(2, 4);
             String currencyCode = balanceResponse.substring(4, 7);
             String amountSign = balanceResponse.substring(7, 8);
-            String accountBalance = balanceResponse.substring(9, 20);
+            String accountBalance = balanceResponse.substring(8, 20);
             JSONObject obj = new JSONObject();
             try {
                 obj.put("account balance", Utilities.parseLongIntoNairaKoboString(Long.parseLong(accountBalance)));

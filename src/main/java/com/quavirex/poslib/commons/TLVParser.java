@@ -1,12 +1,14 @@
 package com.quavirex.poslib.commons;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Contains the common cryptographic utilities used in terminal integration.
+ * Parses, walks and searches BER-TLV data such as the ICC data of field 55.
  */
-public class CryptoUtils {
+public class TLVParser {
     /**
      * Encodes into hex string
      *
@@ -47,6 +49,41 @@ public class CryptoUtils {
         return bout.toByteArray();
     }
 
+
+    /**
+     * Parses hex BER-TLV data into a list of TLVs; a constructed tag also gets its children.
+     *
+     * @param hex the TLV data in hex
+     * @return the TLVs in order
+     */
+    public static List<TLV> parse(String hex) {
+        List<TLV> tlvList = new ArrayList<>();
+        byte[] data = hexToByteArray(hex);
+        int pos = 0;
+        while (pos < data.length) {
+            int tagStart = pos;
+            boolean constructed = (data[pos] & 0x20) != 0;
+            if ((data[pos++] & 0x1F) == 0x1F) {
+                while ((data[pos++] & 0x80) != 0) ;
+            }
+            int tagEnd = pos;
+            int length = data[pos++] & 0xFF;
+            if (length > 0x80) {
+                int count = length & 0x7F;
+                length = 0;
+                for (int i = 0; i < count; i++) length = (length << 8) | (data[pos++] & 0xFF);
+            }
+            TLV tlv = new TLV();
+            tlv.tag = toHexString(Arrays.copyOfRange(data, tagStart, tagEnd)).toUpperCase();
+            tlv.length = Integer.toString(length);
+            tlv.value = toHexString(Arrays.copyOfRange(data, pos, pos + length)).toUpperCase();
+            tlv.isNested = constructed;
+            if (constructed) tlv.tlvList = parse(tlv.value);
+            tlvList.add(tlv);
+            pos += length;
+        }
+        return tlvList;
+    }
 
     /**
      *  Walks the list of TLVs, recursing into nested ones. Nothing is output.
