@@ -1,5 +1,9 @@
 package com.quavirex.poslib.utils;
 
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+
 import java.util.Locale;
 
 /**
@@ -34,6 +38,15 @@ public class Utilities {
 
     public static String parseIntAccountTypeToString(int accountType) {
         return ACCOUNT_TYPE_NAMES[parseIntAccountType(accountType).ordinal()];
+    }
+
+    /**
+     * The device's identifier sent to the TAMS host as its serial: the Android ID, or the build
+     * serial where there is none.
+     */
+    public static String getDeviceIdentifier(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return androidId != null ? androidId : Build.SERIAL;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.quavirex.poslib.TAMS.requests;
 
 import android.content.Context;
 
+import com.quavirex.poslib.TAMS.TamsConfigData;
 import com.quavirex.poslib.TAMS.tams.TerminalOperations;
 import com.quavirex.poslib.commons.Utility;
 import com.quavirex.poslib.host.entities.ConfigData;
@@ -76,7 +77,7 @@ public class DeviceConfigurator {
         // Run EOD
         String batchNumber = runOnlineEOD(connectionData, keyHolder, "");
 
-        configData.storeConfigData("", batchNumber);
+        configData.storeConfigData(TamsConfigData.BATCH_NUMBER, batchNumber);
 
         return configData;
     }

@@ -33,7 +33,7 @@ public class TransactionProcessor {
     public TransactionResult processTransaction() {
         transactionResult = new TransactionResult();
         transactionResult.cardHolderName = transaction.getCardHolderName();
-        transactionResult.PAN = Utility.processPan(transaction.getTrackData());
+        transactionResult.PAN = Utility.processPan(TlvParser.getPan(transaction.getTrackData()));
         transactionResult.cardExpiry = TlvParser.getExpiryDate(transaction.getTrackData());
         transactionResult.terminalID = connectionData.getTerminalID();
         transactionResult.additionalAmount = transaction.getCashBackAmount() + transaction.getTipAmount();

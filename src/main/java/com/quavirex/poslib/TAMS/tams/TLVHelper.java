@@ -206,7 +206,7 @@ public class TLVHelper {
             if ((s & 0x20) == 0x20)
             {
                 // Constructed Value
-                valueObject = tlvDataToDataDictionary(new byte[length]);
+                valueObject = tlvDataToDataDictionary(value != null ? value : new byte[length]);
             }
             else
             {

@@ -42,6 +42,7 @@ public class Transaction {
         this.dateTimeInMillis = (new Date()).getTime();
         if (transactionType != Host.TransactionType.BALANCE_INQUIRY) {
             this.amount = transactionData.getInputData().getAmount();
+            this.cashBackAmount = transactionData.getInputData().getAdditionalAmount();
         } else {
             this.amount = 0;
         }

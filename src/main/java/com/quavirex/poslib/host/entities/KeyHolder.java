@@ -4,6 +4,8 @@ import android.arch.persistence.room.Entity;
 import android.arch.persistence.room.Ignore;
 import android.arch.persistence.room.PrimaryKey;
 
+import com.quavirex.poslib.TAMS.tams.TamsKeyHolder;
+
 /**
  * The terminal's keys as the host gave them. The DAO reads the row with id 1. The key fields and
  * the *KeyString values below them are not persisted: the terminal screens fill them in.
@@ -88,6 +90,14 @@ public class KeyHolder {
 
     public void setTestPlatform(boolean testPlatform) {
         isTestPlatform = testPlatform;
+    }
+
+    /**
+     * The TAMS keys: the master key and the keys getkeys.php sent, in its order (track 2, session,
+     * BDK), as the RC4 stream that encrypted them runs across the three.
+     */
+    public TamsKeyHolder getTamsKeyHolder() {
+        return new TamsKeyHolder(masterKey, new String[]{track2Key, sessionKey, BDK});
     }
 
     public String getPanKey() {
