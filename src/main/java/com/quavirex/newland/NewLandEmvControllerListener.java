@@ -195,7 +195,10 @@ public class NewLandEmvControllerListener implements EmvControllerListener {
     private byte[] tripleDesEncrypt(byte[] key, byte[] data) throws NoSuchAlgorithmException,
             NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
         Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-        SecretKey deskey = new SecretKeySpec(key, "DESede");
+        // A double-length key goes in as K1K2K1, which every provider takes.
+        byte[] tripleKey = java.util.Arrays.copyOf(key, 24);
+        System.arraycopy(key, 0, tripleKey, 16, 8);
+        SecretKey deskey = new SecretKeySpec(tripleKey, "DESede");
         cipher.init(Cipher.ENCRYPT_MODE, deskey);
         return cipher.doFinal(data);
 

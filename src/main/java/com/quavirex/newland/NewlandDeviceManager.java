@@ -122,16 +122,16 @@ public class NewlandDeviceManager implements DeviceManager {
         String errorString = "Transaction cancelled";
         switch (code) {
             case -100:
-                errorString = "Device connection timed out. Are you sure the newlandDevice is on?";
+                errorString = "Device connection timed out. Are you sure the device is on?";
                 break;
             case 1000:
                 errorString = "Driver not found";
                 break;
             case 1001:
-                errorString = "Could not initialize newlandDevice driver";
+                errorString = "Could not initialize device driver";
                 break;
             case 1002:
-                errorString = "Could not initialize newlandDevice with parameters provided";
+                errorString = "Could not initialize device with parameters provided";
                 break;
             case 1003:
                 errorString = "Emv transaction cancelled";

@@ -1,0 +1,7 @@
+package com.quavirex.newland;
+
+/**
+ * The controller an AbstractControllerWarp hands out.
+ */
+public interface DeviceController {
+}

@@ -1,0 +1,5 @@
+package com.quavirex.poslib.deviceinterface.printer;
+
+public enum PrinterState {
+    NO_PRINTER_FOUND
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the card reader SDK (com.newland.*), which no registry serves: only what the app
+ * calls. The reader itself is com.newland.me.ME3xReader.
+ */
+package com.newland.mtype.event;
+
+import android.os.Handler;
+
+public interface DeviceEventListener<T extends DeviceEvent> {
+    void onEvent(T event, Handler handler);
+
+    Handler getUIHandler();
+}

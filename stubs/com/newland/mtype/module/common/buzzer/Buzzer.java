@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the card reader SDK (com.newland.*), which no registry serves: only what the app
+ * calls. The reader itself is com.newland.me.ME3xReader.
+ */
+package com.newland.mtype.module.common.buzzer;
+
+import com.newland.mtype.Module;
+
+public interface Buzzer extends Module {
+    void call(int frequency, int duration, int times, int interval);
+}
