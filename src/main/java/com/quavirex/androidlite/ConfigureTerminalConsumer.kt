@@ -34,12 +34,12 @@ class ConfigureTerminalConsumer<T1, T2> (private val activity: TermMagmActivity)
 
                         // The API base URL is reset from the build config before the terminal
                         // details are stored.
-                        RootApplication.changeApiBaseUrl(baseUrl)
+                        App.changeApiBaseUrl(baseUrl)
 
-                        TerminalUtils.storeTerminalId(terminalData.terminalId, activity)
+                        TerminalUtils.storeTerminalId(terminalData.tid, activity)
                         TerminalUtils.storeMechantIdAndCode(
-                                terminalData.merchantId,
-                                terminalData.merchantNameAndLocation
+                                terminalData.mid,
+                                terminalData.merchantName
                         )
                     }
 
@@ -123,8 +123,10 @@ class ConfigureTerminalConsumer<T1, T2> (private val activity: TermMagmActivity)
                                             activity.doAsync {
                                                 RealmConfig.configData = configData
 
-                                                activity.showDownloadProgress()
-                                                TerminalUtils.showTerminalConfigurationResult(activity)
+                                                activity.runOnUiThread {
+                                                    activity.showDownloadProgress()
+                                                    TerminalUtils.showTerminalConfigurationResult(activity)
+                                                }
 
                                                 ConfigUtils.downloadParameters(configData, activity)
                                             }
@@ -134,6 +136,7 @@ class ConfigureTerminalConsumer<T1, T2> (private val activity: TermMagmActivity)
                                                 // before it is shown.
                                                 SecureStorage.store("mainkey", keyHolder.masterKey)
                                                 SecureStorage.store("pinkey", keyHolder.pinKey)
+                                                activity.db.keyHolderDao.save(keyHolder)
                                                 title = "Success"
                                                 message = "Device configured successfully"
                                             }.show()

@@ -26,6 +26,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     companion object {
-        val screens = listOf<Pair<String, Class<out Activity>>>()
+        val screens = listOf<Pair<String, Class<out Activity>>>(
+                "Terminal management" to TermMagmActivity::class.java,
+                "Settings" to SettingsActivity::class.java)
     }
 }
