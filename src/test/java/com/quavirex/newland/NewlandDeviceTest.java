@@ -78,6 +78,7 @@ public class NewlandDeviceTest {
 
         EmvCardReader.Status approved = finish("00");
         assertEquals(DeviceState.APPROVED, approved.getState());
+        for (int i = 0; i < 250 && !ME3xReader.screen.contains("Transaction Approved"); i++) Thread.sleep(20);
         assertTrue(ME3xReader.screen.contains("Transaction Approved"));
 
         device.startEmvTransaction(500, 0, EmvTransactionType.EMV_PURCHASE).timeout(20, TimeUnit.SECONDS).blockingGet();
