@@ -26,6 +26,14 @@ public class Screens {
         editor.commit();
     }
 
+    /** Pairs the stand-in card reader. */
+    public static void pairReader() {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        android.bluetooth.BluetoothDevice reader = adapter.getRemoteDevice("00:11:22:AA:BB:CC");
+        shadowOf(reader).setName("C-ME30S");
+        shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(reader));
+    }
+
     /** Clicks and lets the main looper run what the click posted. */
     public static void click(android.view.View view) {
         view.performClick();

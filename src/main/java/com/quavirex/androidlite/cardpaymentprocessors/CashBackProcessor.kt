@@ -36,7 +36,7 @@ class CashBackProcessor : BaseCardPaymentProcessor() {
                 mDb,
                 inputData, mHostInteractor, mConnectionData, mEmvInteractor)
 
-        purchase.transactionResult4.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        purchase.getTransactionResult4().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(BiConsumer<TransactionResult?, Throwable?> { transactionResult: TransactionResult?, t: Throwable? ->
                 if (t != null) t.printStackTrace()
 

@@ -2,6 +2,7 @@ package com.quavirex.androidlite.payments_menu
 
 import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.LiveDataReactiveStreams
+import android.arch.lifecycle.Observer
 import android.arch.lifecycle.Transformations
 import android.widget.Toast
 
@@ -36,11 +37,14 @@ internal class CashAdvanceTask(val activity: TransactionProcessActivity)
 
             val liveData: LiveData<EmvCard> = LiveDataReactiveStreams.fromPublisher(cardObserver.toFlowable())
 
-            Transformations.switchMap(liveData, CashAdvanceCardHandler(this, inputData, configData, keyholder))
+            activity.runOnUiThread {
+                Transformations.switchMap(liveData, CashAdvanceCardHandler(this, inputData, configData, keyholder))
+                        .observe(activity, Observer { activity.currentTransactionResult = it })
+            }
 
 
         } else {
-            Toast.makeText(activity, "Check out values", Toast.LENGTH_LONG).show()
+            activity.runOnUiThread { Toast.makeText(activity, "Check out values", Toast.LENGTH_LONG).show() }
         }
 
     }

@@ -13,10 +13,14 @@ import com.quavirex.poslib.host.entities.TransactionResult
  * Receives the stored transaction found by rrn and runs a refund against it.
  */
 internal class RefundResultObserver(private val task: RefundTask) : Observer<TransactionResult> {
+    private var refunding = false
+
     override fun onChanged(result: TransactionResult?) {
-        // A null lookup result starts no refund. Every non-null emission builds and runs a new
-        // Refund.
+        // A null lookup result starts no refund, and the screen says so. Only the first non-null
+        // emission runs a Refund: saving its result makes the lookup emit again.
         if (result != null) {
+            if (refunding) return
+            refunding = true
             val refund = Refund(
                     task.activity,
                     task.activity.db,
@@ -46,6 +50,8 @@ internal class RefundResultObserver(private val task: RefundTask) : Observer<Tra
                     Log.d("Status Reason", t.transactionStatusReason)
                 }
             })
+        } else {
+            task.activity.showNotFound(task.rrn)
         }
     }
 }

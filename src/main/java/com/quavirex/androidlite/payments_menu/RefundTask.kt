@@ -8,7 +8,9 @@ internal class RefundTask(val activity: TransactionProcessActivity , val rrn:Str
     override fun invoke(p1: AnkoAsyncContext<TransactionProcessActivity>) {
         // Looks up the original transaction by rrn. The refund starts from the observer once the
         // lookup emits.
-        activity.db.transactionResultDao.get(rrn)
-                .observe(RefundLifecycleOwner(this), RefundResultObserver(this))
+        activity.runOnUiThread {
+            activity.db.transactionResultDao.get(rrn)
+                    .observe(RefundLifecycleOwner(this), RefundResultObserver(this))
+        }
     }
 }
