@@ -47,33 +47,56 @@ public class VasApi implements Closeable {
 
     private void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject request = body.isEmpty() ? new JsonObject() : gson.fromJson(body, JsonObject.class);
         JsonElement reply;
         int status = 200;
         synchronized (this) {
-            reply = answer(path);
+            reply = answer(path, request);
         }
-        if (reply == null) {
+        if (reply == null || path[0].equals("terminal") && reply.getAsJsonObject().has("error")) {
+            // an unknown path or terminal is not found; other refusals are answered with error: true
             status = 404;
-            reply = error("Not found: " + exchange.getRequestURI().getPath());
-        } else if (reply.isJsonObject() && reply.getAsJsonObject().has("error") && reply.getAsJsonObject().get("error").getAsBoolean()) {
-            status = 404;
+            if (reply == null) reply = error("Not found: " + exchange.getRequestURI().getPath());
         }
-        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            out.write(bytes);
         }
     }
 
-    private JsonElement answer(String[] path) {
+    private JsonElement answer(String[] path, JsonObject request) {
         switch (path[0]) {
             case "terminal":
                 JsonElement terminal = data.getAsJsonObject("terminals").get(path[1]);
                 return terminal != null ? terminal : error("Unknown terminal " + path[1]);
+            case "history":
+                if (!data.getAsJsonObject("terminals").has(path[1])) return error("Unknown terminal " + path[1]);
+                return ok("transactions", history(data.getAsJsonObject("history"), path[1]));
+            case "wallet":
+                JsonObject wallet = data.getAsJsonObject("wallets").getAsJsonObject(path[1]);
+                if (wallet == null) return error("Unknown wallet " + path[1]);
+                JsonObject reply = ok("transactions", history(wallet, "history"));
+                reply.add("balance", wallet.get("balance"));
+                return reply;
             default:
                 return null;
         }
+    }
+
+    /** The records kept under this name, made on first use. */
+    private static com.google.gson.JsonArray history(JsonObject records, String name) {
+        if (!records.has(name)) records.add(name, new com.google.gson.JsonArray());
+        return records.getAsJsonArray(name);
+    }
+
+    static JsonObject ok(String name, JsonElement value) {
+        JsonObject ok = new JsonObject();
+        ok.addProperty("error", false);
+        ok.add(name, value);
+        return ok;
     }
 
     static JsonObject error(String message) {

@@ -10,6 +10,8 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
 import com.quavirex.androidlite.cardpaymentprocessors.CashBackProcessor
+import com.quavirex.androidlite.history_summary.EODActivity
+import com.quavirex.androidlite.history_summary.TransActivityNew
 import com.quavirex.androidlite.payments_menu.TransactionProcessActivity
 import com.quavirex.poslib.host.Host
 import com.quavirex.poslib.utils.AccountType
@@ -63,6 +65,8 @@ class MainActivity : AppCompatActivity() {
 
         val screens = listOf<Pair<String, Class<out Activity>>>(
                 "Terminal management" to TermMagmActivity::class.java,
-                "Settings" to SettingsActivity::class.java)
+                "Settings" to SettingsActivity::class.java,
+                "Transaction history" to TransActivityNew::class.java,
+                "End of day" to EODActivity::class.java)
     }
 }
