@@ -25,6 +25,7 @@ public class VasApi implements Closeable {
     private final HttpServer server;
     private final JsonObject data;
     private final Gson gson = new Gson();
+    private int reference;
 
     public VasApi(int port, File dataFile) throws IOException {
         try (Reader reader = new FileReader(dataFile)) {
@@ -81,9 +82,85 @@ public class VasApi implements Closeable {
                 JsonObject reply = ok("transactions", history(wallet, "history"));
                 reply.add("balance", wallet.get("balance"));
                 return reply;
+            case "transfer":
+                return transfer(path[1], request);
             default:
                 return null;
         }
+    }
+
+    /** Funds transfers: lookup, by wallet, and after a card payment. Replies carry status 1 or 0. */
+    private JsonObject transfer(String step, JsonObject request) {
+        JsonObject account = data.getAsJsonObject("bankAccounts").getAsJsonObject(text(request, "account"));
+        if (account == null) return status(0, "Account not found");
+        long amount = Long.parseLong(text(request, "amount"));
+        switch (step) {
+            case "lookup":
+                JsonObject found = status(1, "Account found");
+                found.addProperty("beneficiaryName", account.get("name").getAsString());
+                found.addProperty("convenienceFee", data.get("transferFee").getAsLong());
+                return found;
+            case "wallet":
+                String refusal = debitWallet(request, amount + Long.parseLong(text(request, "fee")), "Transfer");
+                return refusal != null ? status(0, refusal) : status(1, "Transfer successful");
+            case "card":
+                record(request, "Transfer", amount, "Card");
+                return status(1, "Transfer successful");
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Debits the wallet the request names after checking its PIN hash (SHA-256 of the PIN and
+     * the wallet password, as hex); returns why not, or null when debited.
+     */
+    String debitWallet(JsonObject request, long amount, String product) {
+        JsonObject wallet = data.getAsJsonObject("wallets").getAsJsonObject(text(request, "walletId"));
+        if (wallet == null) return "Unknown wallet";
+        if (!pinHash(wallet).equals(text(request, "pin"))) return "Invalid PIN";
+        long balance = wallet.get("balance").getAsLong();
+        if (balance < amount) return "Insufficient wallet balance";
+        wallet.addProperty("balance", balance - amount);
+        history(wallet, "history").add(record(request, product, amount, "Wallet"));
+        return null;
+    }
+
+    /** A processed payment, added to the history of the terminal the request names. */
+    JsonObject record(JsonObject request, String product, long amount, String channel) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        entry.addProperty("product", product);
+        entry.addProperty("amount", amount);
+        entry.addProperty("reference", String.format("VAS%07d", ++reference));
+        entry.addProperty("status", "Successful (" + channel + ")");
+        if (data.getAsJsonObject("terminals").has(text(request, "terminal"))) {
+            history(data.getAsJsonObject("history"), text(request, "terminal")).add(entry);
+        }
+        return entry;
+    }
+
+    private static String pinHash(JsonObject wallet) {
+        try {
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-256").digest(
+                    (wallet.get("pin").getAsString() + wallet.get("password").getAsString()).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : hash) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String text(JsonObject request, String name) {
+        return request.has(name) ? request.get(name).getAsString() : "";
+    }
+
+    static JsonObject status(int status, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", status);
+        reply.addProperty("message", message);
+        return reply;
     }
 
     /** The records kept under this name, made on first use. */

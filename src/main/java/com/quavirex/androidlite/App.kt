@@ -4,6 +4,7 @@ import android.app.Application
 import android.arch.persistence.room.Room
 import com.quavirex.androidlite.db.BeneficiariesDatabase
 import com.quavirex.poslib.host.dao.PosLibDatabase
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.experimental.CoroutineCallAdapterFactory
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -38,6 +39,7 @@ open class App : Application() {
 
         /** A client of the VAS web API at the current base URL. */
         fun retrofit(): Retrofit = Retrofit.Builder().baseUrl(apiBaseUrl)
-                .addConverterFactory(GsonConverterFactory.create()).build()
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(CoroutineCallAdapterFactory()).build()
     }
 }

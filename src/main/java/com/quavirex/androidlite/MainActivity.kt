@@ -13,6 +13,7 @@ import com.quavirex.androidlite.cardpaymentprocessors.CashBackProcessor
 import com.quavirex.androidlite.history_summary.EODActivity
 import com.quavirex.androidlite.history_summary.TransActivityNew
 import com.quavirex.androidlite.payments_menu.TransactionProcessActivity
+import com.quavirex.androidlite.payments_menu.transfer.TransferAmountEntry
 import com.quavirex.poslib.host.Host
 import com.quavirex.poslib.utils.AccountType
 
@@ -67,6 +68,7 @@ class MainActivity : AppCompatActivity() {
                 "Terminal management" to TermMagmActivity::class.java,
                 "Settings" to SettingsActivity::class.java,
                 "Transaction history" to TransActivityNew::class.java,
-                "End of day" to EODActivity::class.java)
+                "End of day" to EODActivity::class.java,
+                "Funds transfer" to TransferAmountEntry::class.java)
     }
 }

@@ -3,7 +3,6 @@ package com.quavirex.androidlite.history_summary.service
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.jakewharton.retrofit2.adapter.kotlin.coroutines.experimental.CoroutineCallAdapterFactory
 import com.quavirex.androidlite.App
 import com.quavirex.androidlite.history_summary.model.TrackHistoryModel
 import com.quavirex.androidlite.history_summary.model.TransactionHistoryModel
@@ -30,8 +29,7 @@ interface HistoryApi {
 class HistoryService private constructor() {
 
     fun getWalletHistory(walletId: String): Deferred<WalletHistoryModel> =
-            App.retrofit().newBuilder().addCallAdapterFactory(CoroutineCallAdapterFactory()).build()
-                    .create(HistoryApi::class.java).getWalletHistory(walletId)
+            App.retrofit().create(HistoryApi::class.java).getWalletHistory(walletId)
 
     companion object {
         private val instance = HistoryService()

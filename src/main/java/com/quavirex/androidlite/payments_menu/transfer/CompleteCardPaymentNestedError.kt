@@ -4,6 +4,7 @@ import kotlinx.coroutines.experimental.CoroutineScope
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 import org.jetbrains.anko.alert
+import org.jetbrains.anko.okButton
 
 class CompleteCardPaymentNestedError(private val completion: CardPaymentCompletion) {
     fun CoroutineScope.showError() {

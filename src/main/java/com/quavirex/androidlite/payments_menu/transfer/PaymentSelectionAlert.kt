@@ -8,8 +8,8 @@ import org.jetbrains.anko.AlertBuilder
  * Builder body for an Anko alert that lets the user pay for a looked-up transfer by card or by
  * wallet.
  */
-internal class PaymentSelectionAlert(private val entry: TransferAmountEntry,
-                                     private val response: LookupSuccessModel): (AlertBuilder<*>) -> Unit {
+internal class PaymentSelectionAlert(val entry: TransferAmountEntry,
+                                     val response: LookupSuccessModel): (AlertBuilder<*>) -> Unit {
     override fun invoke(builder: AlertBuilder<*>) {
         with(builder) {
             setTitle("Transaction Type")

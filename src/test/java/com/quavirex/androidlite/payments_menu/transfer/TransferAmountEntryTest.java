@@ -1,0 +1,106 @@
+package com.quavirex.androidlite.payments_menu.transfer;
+
+import static com.quavirex.androidlite.Screens.click;
+import static com.quavirex.androidlite.Screens.settings;
+import static com.quavirex.androidlite.Screens.waitForDialog;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import com.quavirex.androidlite.R;
+import com.quavirex.androidlite.login.Helper;
+import com.quavirex.androidlite.login.securestorage.SecureStorage;
+import com.quavirex.androidlite.payments_menu.TransactionProcessActivity;
+import com.quavirex.poslib.host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import standin.VasApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransferAmountEntryTest {
+
+    VasApi vas;
+
+    @Before
+    public void startVas() throws Exception {
+        vas = new VasApi(8091, new File("stubs/standin/data/vas.json"));
+        settings("terminal_id", "2033GP24", "payvice_wallet_id", "WAL1001", "payvice_wallet_pin", "4321");
+        SecureStorage.INSTANCE.store(Helper.PLAIN_PASSWORD, "secret");
+    }
+
+    @After
+    public void stopVas() {
+        if (vas != null) vas.close();
+    }
+
+    TransferAmountEntry lookUp(String account, String amount) {
+        TransferAmountEntry screen = Robolectric.buildActivity(TransferAmountEntry.class).setup().get();
+        ((EditText) screen.findViewById(R.id.account_number)).setText(account);
+        ((EditText) screen.findViewById(R.id.amount)).setText(amount);
+        click(screen.findViewById(R.id.lookup));
+        return screen;
+    }
+
+    AlertDialog choosePayment(TransferAmountEntry screen) {
+        AlertDialog found = (AlertDialog) waitForDialog("Account found - CHIOMA OKAFOR\nAmount - N2000\nConvenience fee - N50.0");
+        click(found.getButton(DialogInterface.BUTTON_POSITIVE));
+        return (AlertDialog) waitForDialog("Select the type of transaction you want to make");
+    }
+
+    @Test
+    public void lookupAndWalletTransfer() {
+        TransferAmountEntry screen = lookUp("0123456789", "2000");
+        click(choosePayment(screen).getButton(DialogInterface.BUTTON_NEGATIVE));
+        waitForDialog("Transfer successful");
+        assertEquals("CHIOMA OKAFOR", screen.getMAccountName());
+    }
+
+    @Test
+    public void lookupAndCardTransfer() {
+        TransferAmountEntry screen = lookUp("0123456789", "2000");
+        click(choosePayment(screen).getButton(DialogInterface.BUTTON_POSITIVE));
+        ShadowActivity.IntentForResult card = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(TransactionProcessActivity.class.getName(), card.intent.getComponent().getClassName());
+        assertEquals(Host.TransactionType.BILL_PAYMENT, card.intent.getSerializableExtra("transaction_type"));
+        assertEquals(205000, card.intent.getLongExtra("amount", 0));
+        shadowOf(screen).receiveResult(card.intent, Activity.RESULT_OK, new Intent().putExtra("isApproved", true));
+        waitForDialog("Transfer successful");
+    }
+
+    @Test
+    public void unknownAccount() {
+        lookUp("9999999999", "2000");
+        waitForDialog("Account not found");
+    }
+
+    @Test
+    public void insufficientWalletFunds() {
+        TransferAmountEntry screen = lookUp("0123456789", "200000");
+        AlertDialog found = (AlertDialog) waitForDialog("Account found - CHIOMA OKAFOR\nAmount - N200000\nConvenience fee - N50.0");
+        click(found.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(((AlertDialog) waitForDialog("Select the type of transaction you want to make")).getButton(DialogInterface.BUTTON_NEGATIVE));
+        waitForDialog("Insufficient wallet balance");
+    }
+
+    @Test
+    public void serverUnreachable() {
+        vas.close();
+        vas = null;
+        lookUp("0123456789", "2000");
+        waitForDialog("Connection not established. Please try again");
+    }
+}
