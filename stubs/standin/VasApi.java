@@ -26,6 +26,7 @@ public class VasApi implements Closeable {
     private final JsonObject data;
     private final Gson gson = new Gson();
     private int reference;
+    private final java.security.SecureRandom random = new java.security.SecureRandom();
 
     public VasApi(int port, File dataFile) throws IOException {
         try (Reader reader = new FileReader(dataFile)) {
@@ -84,6 +85,9 @@ public class VasApi implements Closeable {
                 return reply;
             case "transfer":
                 return transfer(path[1], request);
+            case "eko":
+            case "ikeja":
+                return electricity(path[0], path[1], request);
             default:
                 return null;
         }
@@ -101,7 +105,8 @@ public class VasApi implements Closeable {
                 found.addProperty("convenienceFee", data.get("transferFee").getAsLong());
                 return found;
             case "wallet":
-                String refusal = debitWallet(request, amount + Long.parseLong(text(request, "fee")), "Transfer");
+                String refusal = debitWallet(text(request, "walletId"), text(request, "pin"), request,
+                        amount + Long.parseLong(text(request, "fee")), "Transfer");
                 return refusal != null ? status(0, refusal) : status(1, "Transfer successful");
             case "card":
                 record(request, "Transfer", amount, "Card");
@@ -112,13 +117,59 @@ public class VasApi implements Closeable {
     }
 
     /**
+     * Electricity bills: a customer lookup (error true for an unknown meter or account), and a
+     * payment, from the wallet or recorded after a card approval, which gives a token.
+     */
+    private JsonObject electricity(String company, String step, JsonObject request) {
+        String number = request.has("meter") ? text(request, "meter") : text(request, "customerNumber");
+        JsonObject customer = data.getAsJsonObject("electricity").getAsJsonObject(company).getAsJsonObject(number);
+        JsonObject reply = new JsonObject();
+        if (customer == null) {
+            reply.addProperty("error", true);
+            reply.addProperty("message", "Invalid meter or account number " + number);
+            return reply;
+        }
+        if (step.equals("lookup")) {
+            reply = customer.deepCopy();
+            reply.addProperty("error", false);
+            reply.addProperty("status", 1);
+            reply.addProperty("message", "Customer found");
+            return reply;
+        }
+        long amount = Long.parseLong(text(request, "amount"));
+        String product = company.toUpperCase() + " " + text(request, "type");
+        if (text(request, "channel").equals("card")) {
+            record(request, product, amount, "Card");
+        } else {
+            String refusal = debitWallet(walletOf(request), text(request, "pin"), request, amount, product);
+            if (refusal != null) {
+                reply.addProperty("error", true);
+                reply.addProperty("message", refusal);
+                return reply;
+            }
+        }
+        String token = String.format("%010d%010d", random.nextInt(1000000000), random.nextInt(1000000000));
+        reply.addProperty("error", false);
+        reply.addProperty("status", 1);
+        reply.addProperty("amount", String.valueOf(amount));
+        reply.addProperty("customerName", customer.get("name").getAsString());
+        reply.addProperty("transactionId", String.format("VAS%07d", reference));
+        reply.addProperty("message", "Payment successful. Token: " + token);
+        return reply;
+    }
+
+    private static String walletOf(JsonObject request) {
+        return request.has("walletId") ? text(request, "walletId") : text(request, "user_id");
+    }
+
+    /**
      * Debits the wallet the request names after checking its PIN hash (SHA-256 of the PIN and
      * the wallet password, as hex); returns why not, or null when debited.
      */
-    String debitWallet(JsonObject request, long amount, String product) {
-        JsonObject wallet = data.getAsJsonObject("wallets").getAsJsonObject(text(request, "walletId"));
+    String debitWallet(String walletId, String pin, JsonObject request, long amount, String product) {
+        JsonObject wallet = data.getAsJsonObject("wallets").getAsJsonObject(walletId);
         if (wallet == null) return "Unknown wallet";
-        if (!pinHash(wallet).equals(text(request, "pin"))) return "Invalid PIN";
+        if (!pinHash(wallet).equals(pin)) return "Invalid PIN";
         long balance = wallet.get("balance").getAsLong();
         if (balance < amount) return "Insufficient wallet balance";
         wallet.addProperty("balance", balance - amount);

@@ -14,6 +14,11 @@ import com.quavirex.androidlite.history_summary.EODActivity
 import com.quavirex.androidlite.history_summary.TransActivityNew
 import com.quavirex.androidlite.payments_menu.TransactionProcessActivity
 import com.quavirex.androidlite.payments_menu.transfer.TransferAmountEntry
+import com.quavirex.androidlite.vas.activity.energy.Eko.EkoPostpaid
+import com.quavirex.androidlite.vas.activity.energy.Eko.EkoPrepaid
+import com.quavirex.androidlite.vas.activity.energy.Ibadan.Ibedc
+import com.quavirex.androidlite.vas.activity.energy.Ikeja.IkejaPostpaid
+import com.quavirex.androidlite.vas.activity.energy.Ikeja.IkejaPrepaid
 import com.quavirex.poslib.host.Host
 import com.quavirex.poslib.utils.AccountType
 
@@ -69,6 +74,11 @@ class MainActivity : AppCompatActivity() {
                 "Settings" to SettingsActivity::class.java,
                 "Transaction history" to TransActivityNew::class.java,
                 "End of day" to EODActivity::class.java,
-                "Funds transfer" to TransferAmountEntry::class.java)
+                "Funds transfer" to TransferAmountEntry::class.java,
+                "EKEDC Prepaid" to EkoPrepaid::class.java,
+                "EKEDC Postpaid" to EkoPostpaid::class.java,
+                "IKEDC Prepaid" to IkejaPrepaid::class.java,
+                "IKEDC Postpaid" to IkejaPostpaid::class.java,
+                "IBEDC" to Ibedc::class.java)
     }
 }

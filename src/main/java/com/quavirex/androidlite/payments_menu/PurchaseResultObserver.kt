@@ -16,11 +16,12 @@ internal class PurchaseResultObserver(private val task: PurchaseTask) : Observer
             task.activity.progressDialog.dismiss()
             task.activity.device.processOnlineResponse(result.responseCode, result.issuerAuthData91, result.issuerScript71, result.issuerScript72)
 
-            // The approval flag is returned to the caller as isApproved only when the activity was
+            // The approval flag (isApproved) and the RRN are returned to the caller only when the activity was
             // started for a bill payment.
             if (task.activity.intent.getSerializableExtra("transaction_type") == Host.TransactionType.BILL_PAYMENT) {
                 val intent = Intent()
                 intent.putExtra("isApproved", result.isApproved())
+                intent.putExtra("rrn", result.RRN)
                 task.activity.setResult(Activity.RESULT_OK, intent)
             }
         }

@@ -1,6 +1,8 @@
 package com.lornetro.richard.payviceconnect.model
 
+import android.os.Parcelable
 import com.google.gson.annotations.Expose
+import kotlinx.android.parcel.Parcelize
 import java.io.Serializable
 
 class EkoModel {
@@ -40,7 +42,8 @@ class EkoModel {
 
     )
 
-    data class EkoLookUpResponse(
+    @Parcelize
+    data class EkoLookUpSuccessResponse(
 
             @Expose
             val accountNumber: String?,
@@ -73,7 +76,7 @@ class EkoModel {
             @Expose
             val response: String?
 
-    ): Serializable {
+    ): Serializable, Parcelable {
         /**
          * Gson calls this no-argument constructor when present, so fields missing from the JSON
          * keep these empty, zero or false values instead of null.
@@ -81,7 +84,8 @@ class EkoModel {
         constructor() : this("", "", "", "", "", "", 0, false, "", "")
     }
 
-    data class EkoPayResponse(
+    @Parcelize
+    data class EkoPaySuccessResponse(
             @Expose
             val error: Boolean?,
 
@@ -117,11 +121,16 @@ class EkoModel {
 
             @Expose
             val message: String
-    ) : Serializable {
+    ) : Serializable, Parcelable {
         /**
          * Same fallback as the lookup response, but status starts at 1 here, not 0.
          */
         constructor() : this(false, 1,"", "", "", "", "", "", "", "", "", "")
     }
 
+    /** A refused lookup: "error" is true and the message says why. */
+    data class EkoLookUpFailedResponse(@Expose val message: String)
+
+    /** A refused payment: "error" is true and the message says why. */
+    data class EkoPayFailedResponse(@Expose val message: String)
 }

@@ -1,5 +1,6 @@
 package com.quavirex.androidlite.vas.activity.energy.Eko
 
+import com.lornetro.richard.payviceconnect.model.EkoModel
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import kotlinx.coroutines.experimental.CoroutineScope

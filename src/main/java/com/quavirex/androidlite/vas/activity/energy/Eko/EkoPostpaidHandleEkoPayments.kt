@@ -1,5 +1,6 @@
 package com.quavirex.androidlite.vas.activity.energy.Eko
 
+import com.lornetro.richard.payviceconnect.model.EkoModel
 import android.widget.Toast
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -14,7 +15,7 @@ import org.jetbrains.anko.alert
  * or the confirmation.
  */
 suspend fun EkoPostpaid.handleEkoPayments(accNumber:String,phoneNumber:String):Job{
-    val ekoDetails = EkoModel.EkoLookupDetails(accNum)
+    val ekoDetails = EkoModel.EkoLookupDetails(accNumber)
     val ekoPrePaidService = EkoService.Factory_2.create()
     val ekoLookupRequest = ekoPrePaidService.ekoLookup(ekoDetails)
     val response = ekoLookupRequest.await()

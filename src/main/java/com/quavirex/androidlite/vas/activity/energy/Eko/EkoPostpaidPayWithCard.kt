@@ -13,5 +13,5 @@ fun EkoPostpaid.showTerminalNotConfiguredAlert(){
         positiveButton(android.R.string.ok) {
             startActivity(Intent(this@showTerminalNotConfiguredAlert, TermMagmActivity::class.java))
         }
-    }
+    }.show()
 }

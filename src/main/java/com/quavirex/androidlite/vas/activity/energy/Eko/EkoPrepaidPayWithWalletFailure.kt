@@ -1,5 +1,6 @@
 package com.quavirex.androidlite.vas.activity.energy.Eko
 
+import com.lornetro.richard.payviceconnect.model.EkoModel
 import org.jetbrains.anko.alert
 
 class EkoPrepaidPayWithWalletFailure(private val ekoPrepaid: EkoPrepaid,private val response: EkoModel.EkoPayFailedResponse){

@@ -1,5 +1,6 @@
 package com.quavirex.androidlite.vas.activity.energy.Eko
 
+import com.lornetro.richard.payviceconnect.model.EkoModel
 import android.content.Intent
 import android.os.Parcelable
 import com.quavirex.androidlite.models.BaseReceiptDetails

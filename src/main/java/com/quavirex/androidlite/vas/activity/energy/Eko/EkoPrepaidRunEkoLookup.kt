@@ -1,5 +1,6 @@
 package com.quavirex.androidlite.vas.activity.energy.Eko
 
+import com.lornetro.richard.payviceconnect.model.EkoModel
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.quavirex.androidlite.vas.services.EkoService
@@ -29,29 +30,29 @@ internal suspend fun EkoPrepaid.runEkoLookup(meterNumber: String, phoneNumber: S
     // Failure is found by matching the compact text "error":true in the serialized tree.
     when (jsonData.toString().contains("\"error\":true")) {
         true -> launch(UI) {
-            showEkoLookupError(gson, jsonData)
+            ekoLookUpFailed(this@runEkoLookup, gson, jsonData)
         }
         false -> {
             // Set before the success UI is posted, so that handler sees it.
             this@runEkoLookup.lookupResponse =
                     gson.fromJson(jsonData, EkoModel.EkoLookUpSuccessResponse::class.java)
             launch(UI) {
-                showEkoLookupSuccess()
+                confirmPayment(this@runEkoLookup, meterNumber, phoneNumber)
             }
         }
     }
 } catch (e: ConnectException) {
     launch(UI) {
-        showEkoConnectionError()
+        showConnectionError(this@runEkoLookup)
     }
 } catch (e: SocketTimeoutException) {
     launch(UI) {
-        showEkoTimeoutError()
+        showConnectionTimeout(this@runEkoLookup)
     }
 } catch (e: HttpException) {
     launch(UI) {
         mProgressDialog.dismiss()
-        alert(ekoDismissedAlert).show()
+        alert(ServerErrorAlert).show()
     }
 } catch (e: IllegalStateException) {
     launch(UI) {

@@ -12,3 +12,18 @@ val serverErrorAlert: AlertBuilder<DialogInterface>.() -> Unit = {
     positiveButton(android.R.string.ok) {
     }
 }
+
+
+/**
+ * Builder lambda for generic server errors; OK closes the dialog through
+ * ServerErrorDismissHandler, which adds nothing.
+ */
+internal object ServerErrorAlert : (AlertBuilder<out DialogInterface>) -> Unit {
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
+        builder.apply {
+            setTitle("Error")
+            setMessage("Error from server. Please try again")
+            positiveButton(android.R.string.ok, ServerErrorDismissHandler)
+        }
+    }
+}
