@@ -85,6 +85,8 @@ public class VasApi implements Closeable {
                 return reply;
             case "transfer":
                 return transfer(path[1], request);
+            case "cable":
+                return cable(path[1], request);
             case "eko":
             case "ikeja":
                 return electricity(path[0], path[1], request);
@@ -155,6 +157,49 @@ public class VasApi implements Closeable {
         reply.addProperty("customerName", customer.get("name").getAsString());
         reply.addProperty("transactionId", String.format("VAS%07d", reference));
         reply.addProperty("message", "Payment successful. Token: " + token);
+        return reply;
+    }
+
+    /**
+     * Cable TV: a smart card lookup giving the owner and the bouquets offered (error true for an
+     * unknown IUC), a wallet payment for a bouquet, and a card payment recorded after approval.
+     */
+    private JsonObject cable(String step, JsonObject request) {
+        JsonObject reply = new JsonObject();
+        String unit = step.equals("lookup") ? text(request, "unit") : text(request, "type").toLowerCase();
+        JsonObject card = data.getAsJsonObject("cable").getAsJsonObject(unit).getAsJsonObject(text(request, "iuc"));
+        if (card == null) {
+            reply.addProperty("error", true);
+            reply.addProperty("message", "Invalid IUC " + text(request, "iuc"));
+            return reply;
+        }
+        if (step.equals("lookup")) {
+            reply.addProperty("error", false);
+            reply.addProperty("fullname", card.get("fullname").getAsString());
+            reply.addProperty("unit", unit.toUpperCase());
+            reply.add("data", data.getAsJsonObject("cable").getAsJsonArray(unit + "Bouquets"));
+            return reply;
+        }
+        long amount = 0;
+        for (JsonElement bouquet : data.getAsJsonObject("cable").getAsJsonArray(unit + "Bouquets")) {
+            if (text(bouquet.getAsJsonObject(), "product_code").equals(text(request, "product_code"))) {
+                amount = (long) (Double.parseDouble(text(bouquet.getAsJsonObject(), "amount")) * 100);
+            }
+        }
+        String product = unit.toUpperCase() + " " + text(request, "product_code");
+        if (step.equals("card")) {
+            record(request, product, amount, "Card");
+        } else {
+            String refusal = debitWallet(text(request, "walletId"), text(request, "pin"), request, amount, product);
+            if (refusal != null) {
+                reply.addProperty("error", true);
+                reply.addProperty("message", refusal);
+                return reply;
+            }
+        }
+        reply.addProperty("error", false);
+        reply.addProperty("message", "Subscription successful");
+        reply.addProperty("ref", String.format("VAS%07d", reference));
         return reply;
     }
 

@@ -14,6 +14,7 @@ import com.quavirex.androidlite.history_summary.EODActivity
 import com.quavirex.androidlite.history_summary.TransActivityNew
 import com.quavirex.androidlite.payments_menu.TransactionProcessActivity
 import com.quavirex.androidlite.payments_menu.transfer.TransferAmountEntry
+import com.quavirex.androidlite.vas.activity.CableTVActivity
 import com.quavirex.androidlite.vas.activity.energy.Eko.EkoPostpaid
 import com.quavirex.androidlite.vas.activity.energy.Eko.EkoPrepaid
 import com.quavirex.androidlite.vas.activity.energy.Ibadan.Ibedc
@@ -79,6 +80,7 @@ class MainActivity : AppCompatActivity() {
                 "EKEDC Postpaid" to EkoPostpaid::class.java,
                 "IKEDC Prepaid" to IkejaPrepaid::class.java,
                 "IKEDC Postpaid" to IkejaPostpaid::class.java,
-                "IBEDC" to Ibedc::class.java)
+                "IBEDC" to Ibedc::class.java,
+                "Cable TV" to CableTVActivity::class.java)
     }
 }

@@ -8,10 +8,10 @@ import kotlinx.coroutines.experimental.async
 class BottomSheetItemClickListener(val gotv: Gotv, val iuc: String, val data: List<*>, val networkDialog: BottomSheetDialog): AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         gotv.mProgressDialog.show()
-        // Payment runs off the UI thread so the click returns at once. The dialog is dismissed
+        // The payment choice is shown on the UI thread; the click returns at once. The dialog is dismissed
         // without waiting for it.
         async {
-            gotv.makeDstvPayments(iuc, position, data)
+            gotv.runOnUiThread { gotv.makeDstvPayments(data[position] as Data, iuc) }
         }
 
         networkDialog.dismiss()

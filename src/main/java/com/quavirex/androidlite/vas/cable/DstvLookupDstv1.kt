@@ -25,14 +25,14 @@ internal class DstvLookupDstv1(private val dstv: Dstv, private val iuc: String) 
         } catch (e: ConnectException) {
             // Failures are handed to the UI dispatcher because the dialogs they show must run on
             // the main thread.
-            launch(UI) { lookupDstvConnectFailure() }
+            launch(UI) { LookupFailureAction(dstv)() }
         } catch (e : SocketTimeoutException) {
-            launch(UI) { lookupDstvTimeoutFailure() }
+            launch(UI) { LookupTimeoutAction(dstv)() }
         } catch (e: HttpException) {
             // HTTP error responses close the progress dialog before the lookup alert is shown.
             launch(UI) {
                 dstv.mProgressDialog.dismiss()
-                dstv.alert(lookupDstvAlert()).show()
+                dstv.alert(LookupServerErrorDialog()).show()
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.quavirex.androidlite.vas.cable
 
+import com.quavirex.androidlite.vas.VasPaymentActivity
 import org.jetbrains.anko.alert
 
 /**
@@ -24,7 +25,7 @@ fun Dstv.showTransactionResult(iuc: String, response: DstvResponse) {
 /**
  * The alert displayed when an invalid IUC is entered
  */
-fun Dstv.showWrongIucAlert() {
+fun VasPaymentActivity.showWrongIucAlert() {
     mProgressDialog.dismiss()
     alert {
         title = "Wrong IUC"

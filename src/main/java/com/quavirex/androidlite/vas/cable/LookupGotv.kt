@@ -29,16 +29,16 @@ suspend fun CoroutineScope.lookupGotv(gotv: Gotv, iuc: String) {
         // Errors are shown inside launch(UI) so views are touched on the main thread; any other
         // exception propagates to the caller.
         launch(UI) {
-            gotv.showConnectError()
+            LookupGotvConnectionError(gotv)()
         }
     } catch (e: SocketTimeoutException) {
         launch(UI) {
-            gotv.showTimeoutError()
+            LookupGotvTimeout(gotv)()
         }
     } catch (e: HttpException) {
         launch(UI) {
             gotv.mProgressDialog.dismiss()
-            gotv.alert(lookupFailureBuilder).show()
+            gotv.alert(LookupGotvServerError).show()
         }
     }
 }

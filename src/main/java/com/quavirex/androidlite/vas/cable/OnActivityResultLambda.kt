@@ -18,7 +18,7 @@ class OnActivityResultLambda(private val gotv: Gotv) {
         val cardResponse = DstvService.create().payWithCard(gotv.payDetails).await()
 
         launch(UI) {
-            gotv.showCardResponse(cardResponse)
+            gotv.showPayResponse(cardResponse)
         }
     }
 }

@@ -9,10 +9,10 @@ import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 
 internal class PayWithWalletListener(
-    private val gotv: Gotv,
-    private val encryptedPassword: String,
-    private val iuc: String,
-    private val bouquet: Data
+    val gotv: Gotv,
+    val encryptedPassword: String,
+    val iuc: String,
+    val bouquet: Data
 ) : PinAlertUtils.PinEnteredListener {
     override fun onPinEntered(it: String?) {
         // it!! throws if the dialog passes a null PIN; the PIN is hashed with encryptedPassword on
@@ -32,7 +32,7 @@ internal class PayWithWalletListener(
                 walletUsername,
                 walletId,
                 encryptedPin!!,
-                category = "GOTV",
+                type = "GOTV",
                 latitude = latitude,
                 longitude = longitude
             )

@@ -21,7 +21,7 @@ internal class ShowBeneficiariesItemClickListener(
         async {
             // position indexes data, so the adapter must list beneficiaries in the same order.
             val iuc = data[position].dstvNumber
-            gotv.lookupGotv(iuc)
+            lookupGotv(gotv, iuc)
         }
         // The sheet closes at once, without waiting for the lookup.
         networkDialog.dismiss()
