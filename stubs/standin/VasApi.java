@@ -87,6 +87,10 @@ public class VasApi implements Closeable {
                 return transfer(path[1], request);
             case "cable":
                 return cable(path[1], request);
+            case "data":
+                return path[1].equals("bundles") ? data.getAsJsonArray("dataBundles") : subscribe(request);
+            case "genesis":
+                return genesis(path[1], request);
             case "eko":
             case "ikeja":
                 return electricity(path[0], path[1], request);
@@ -201,6 +205,57 @@ public class VasApi implements Closeable {
         reply.addProperty("message", "Subscription successful");
         reply.addProperty("ref", String.format("VAS%07d", reference));
         return reply;
+    }
+
+    /** A data bundle for a phone: from the wallet, or recorded after a card payment (an RRN). */
+    private JsonObject subscribe(JsonObject request) {
+        JsonObject reply = new JsonObject();
+        JsonObject bundle = find(data.getAsJsonArray("dataBundles"), "code", text(request, "code"));
+        String refusal = bundle == null ? "Unknown bundle" : null;
+        long amount = bundle == null ? 0 : (long) (Double.parseDouble(text(bundle, "amount")) * 100);
+        if (refusal == null && !text(request, "rrn").isEmpty()) {
+            record(request, "Data " + text(request, "code"), amount, "Card");
+        } else if (refusal == null) {
+            refusal = debitWallet(text(request, "walletId"), text(request, "pin"), request, amount, "Data " + text(request, "code"));
+        }
+        reply.addProperty("error", refusal != null);
+        reply.addProperty("message", refusal != null ? refusal
+                : text(bundle, "name") + " sent to " + text(request, "phone") + String.format(" (VAS%07d)", reference));
+        return reply;
+    }
+
+    /** Genesis cinema: the movies showing, and a ticket, from the wallet or after a card payment (no PIN). */
+    private JsonObject genesis(String step, JsonObject request) {
+        JsonObject reply = new JsonObject();
+        if (step.equals("movies")) {
+            reply.addProperty("error", false);
+            reply.add("movies", data.getAsJsonArray("movies"));
+            return reply;
+        }
+        JsonObject movie = find(data.getAsJsonArray("movies"), "movie_id", text(request, "movie_id"));
+        String refusal = movie == null ? "Unknown movie" : null;
+        long amount = movie == null ? 0 : (long) (Double.parseDouble(text(movie, "amount")) * 100);
+        JsonObject payer = request.deepCopy();
+        payer.addProperty("terminal", text(request, "terminal_id"));
+        if (refusal == null && text(request, "pin").isEmpty()) {
+            record(payer, "Cinema ticket", amount, "Card");
+        } else if (refusal == null) {
+            refusal = debitWallet(text(request, "user_id"), text(request, "pin"), payer, amount, "Cinema ticket");
+        }
+        reply.addProperty("error", refusal != null);
+        reply.addProperty("message", refusal);
+        if (refusal == null) {
+            reply.addProperty("ticket_id", String.format("GEN%07d", reference));
+            reply.addProperty("screen", text(movie, "screen"));
+        }
+        return reply;
+    }
+
+    private static JsonObject find(com.google.gson.JsonArray items, String key, String value) {
+        for (JsonElement item : items) {
+            if (text(item.getAsJsonObject(), key).equals(value)) return item.getAsJsonObject();
+        }
+        return null;
     }
 
     private static String walletOf(JsonObject request) {

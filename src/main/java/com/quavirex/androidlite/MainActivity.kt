@@ -14,12 +14,7 @@ import com.quavirex.androidlite.history_summary.EODActivity
 import com.quavirex.androidlite.history_summary.TransActivityNew
 import com.quavirex.androidlite.payments_menu.TransactionProcessActivity
 import com.quavirex.androidlite.payments_menu.transfer.TransferAmountEntry
-import com.quavirex.androidlite.vas.activity.CableTVActivity
-import com.quavirex.androidlite.vas.activity.energy.Eko.EkoPostpaid
-import com.quavirex.androidlite.vas.activity.energy.Eko.EkoPrepaid
-import com.quavirex.androidlite.vas.activity.energy.Ibadan.Ibedc
-import com.quavirex.androidlite.vas.activity.energy.Ikeja.IkejaPostpaid
-import com.quavirex.androidlite.vas.activity.energy.Ikeja.IkejaPrepaid
+import com.quavirex.androidlite.vas.VasMenuActivity
 import com.quavirex.poslib.host.Host
 import com.quavirex.poslib.utils.AccountType
 
@@ -76,11 +71,6 @@ class MainActivity : AppCompatActivity() {
                 "Transaction history" to TransActivityNew::class.java,
                 "End of day" to EODActivity::class.java,
                 "Funds transfer" to TransferAmountEntry::class.java,
-                "EKEDC Prepaid" to EkoPrepaid::class.java,
-                "EKEDC Postpaid" to EkoPostpaid::class.java,
-                "IKEDC Prepaid" to IkejaPrepaid::class.java,
-                "IKEDC Postpaid" to IkejaPostpaid::class.java,
-                "IBEDC" to Ibedc::class.java,
-                "Cable TV" to CableTVActivity::class.java)
+                "Bill payments" to VasMenuActivity::class.java)
     }
 }

@@ -105,7 +105,7 @@ class MovieListAdapter(internal var mData: List<Genesis.Movies>,
                     .into(movieImage)
             name.text = movie.short_title
             price.text = movie.amount
-            time.text = movie.start_date + " " + movie.start_date
+            time.text = movie.start_date + " " + movie.start_time
             // Setting the listener on every bind replaces the one left by the previous item, so a
             // recycled holder always acts on the movie it now shows.
             movieView.setOnClickListener {
