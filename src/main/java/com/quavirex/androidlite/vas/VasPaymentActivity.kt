@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.preference.PreferenceManager
 import android.support.v7.app.AppCompatActivity
 import android.text.InputType
+import android.view.View
 import android.widget.EditText
 import com.quavirex.androidlite.App
 import com.quavirex.androidlite.MainActivity
@@ -37,6 +38,30 @@ abstract class VasPaymentActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mProgressDialog = ProgressDialog(this).apply { setMessage("Please wait"); setCancelable(false) }
+    }
+
+    /**
+     * The bill screen: the customer's number and phone, and Continue, which shows the progress and
+     * runs the lookup.
+     */
+    fun billScreen(name: String, lookup: (customer: String, phone: String) -> Unit) {
+        setContentView(R.layout.activity_bill)
+        title = name
+        findViewById<View>(R.id.lookup).setOnClickListener {
+            mProgressDialog.show()
+            lookup(findViewById<EditText>(R.id.customer_number).text.toString(),
+                    findViewById<EditText>(R.id.phone_number).text.toString())
+        }
+    }
+
+    /** The VAS API's answer, with an OK that may lead on. */
+    fun showResponse(text: String, onOk: () -> Unit = {}) {
+        mProgressDialog.dismiss()
+        alert {
+            title = "Response"
+            message = text
+            positiveButton(android.R.string.ok) { onOk() }
+        }.show()
     }
 
     /** Asks for the amount in naira. */

@@ -13,7 +13,6 @@ import kotlinx.coroutines.experimental.DefaultDispatcher
 import kotlinx.coroutines.experimental.GlobalScope
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
-import org.jetbrains.anko.alert
 import java.io.IOException
 
 /**
@@ -34,7 +33,7 @@ class GenesisCinema : VasPaymentActivity(), MovieListAdapter.OnMovieSelectedList
     override fun startCardPayment(movies: Genesis.Movies) {
         selected = movies
         if (terminalConfigured()) payByCard(movies.amount)
-        else show("Terminal not configured. Configure it on the terminal management screen")
+        else showResponse("Terminal not configured. Configure it on the terminal management screen")
     }
 
     override fun onCardApproved(rrn: String) = buy("")
@@ -47,7 +46,7 @@ class GenesisCinema : VasPaymentActivity(), MovieListAdapter.OnMovieSelectedList
     /** Buys the selected movie's ticket: with the wallet PIN hash, or none after a card payment. */
     private fun buy(pin: String) = request({
         buyTicket(Genesis.BuyTicketRequest(selected.movie_id, walletId, SharedPreferenceUtils.getTerminalId(this@GenesisCinema), pin))
-    }) { show(if (it.error) it.message ?: "" else "Ticket ${it.ticket_id} for ${selected.title}, screen ${it.screen}") }
+    }) { showResponse(if (it.error) it.message ?: "" else "Ticket ${it.ticket_id} for ${selected.title}, screen ${it.screen}") }
 
     private fun request(call: PayviceServices.() -> kotlinx.coroutines.experimental.Deferred<Genesis.GenesisResponses>,
                         onReply: (Genesis.GenesisResponses) -> Unit) {
@@ -57,18 +56,9 @@ class GenesisCinema : VasPaymentActivity(), MovieListAdapter.OnMovieSelectedList
                 val reply = PayviceServices.getInstance(this@GenesisCinema).call().await()
                 launch(UI) { mProgressDialog.dismiss(); onReply(reply) }
             } catch (e: IOException) {
-                launch(UI) { show("Error in connection. Please check your internet connection") }
+                launch(UI) { showResponse("Error in connection. Please check your internet connection") }
             }
         }
-    }
-
-    private fun show(text: String) {
-        mProgressDialog.dismiss()
-        alert {
-            title = "Response"
-            message = text
-            positiveButton(android.R.string.ok) {}
-        }.show()
     }
 
     companion object {

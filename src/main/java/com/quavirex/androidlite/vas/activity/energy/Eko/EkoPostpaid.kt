@@ -2,7 +2,6 @@ package com.quavirex.androidlite.vas.activity.energy.Eko
 
 import android.content.DialogInterface
 import android.os.Bundle
-import android.widget.EditText
 import com.google.gson.Gson
 import com.lornetro.richard.payviceconnect.model.EkoModel
 import com.quavirex.androidlite.R
@@ -31,12 +30,9 @@ class EkoPostpaid : VasPaymentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_bill)
-        title = "EKEDC Postpaid"
-        findViewById<android.view.View>(R.id.lookup).setOnClickListener {
-            accNum = findViewById<EditText>(R.id.customer_number).text.toString()
-            phoneNumber = findViewById<EditText>(R.id.phone_number).text.toString()
-            mProgressDialog.show()
+        billScreen("EKEDC Postpaid") { customer, phone ->
+            accNum = customer
+            phoneNumber = phone
             GlobalScope.launch(DefaultDispatcher) {
                 try {
                     handleEkoPayments(accNum, phoneNumber)
@@ -71,20 +67,11 @@ class EkoPostpaid : VasPaymentActivity() {
         GlobalScope.launch(DefaultDispatcher) {
             try {
                 val reply = EkoService.Factory_2.create().ekoPay(details).await()
-                launch(UI) { showResponse(Gson().fromJson(reply, EkoModel.EkoPayFailedResponse::class.java).message) }
+                launch(UI) { showResponse(Gson().fromJson(reply, EkoModel.EkoPayFailedResponse::class.java).message) { moveToHome() } }
             } catch (e: IOException) {
-                launch(UI) { showResponse("Error in connection. Please check your internet connection") }
+                launch(UI) { showResponse("Error in connection. Please check your internet connection") { moveToHome() } }
             }
         }
-    }
-
-    private fun showResponse(text: String) {
-        mProgressDialog.dismiss()
-        alert {
-            title = "Response"
-            message = text
-            positiveButton(android.R.string.ok) { moveToHome() }
-        }.show()
     }
 }
 

@@ -2,9 +2,7 @@ package com.quavirex.androidlite.vas.activity.energy.Eko
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.EditText
 import com.lornetro.richard.payviceconnect.model.EkoModel
-import com.quavirex.androidlite.R
 import com.quavirex.androidlite.utils.SharedPreferenceUtils
 import com.quavirex.androidlite.vas.VasPaymentActivity
 import com.quavirex.androidlite.vas.services.EkoService
@@ -24,20 +22,14 @@ class EkoPrepaid : VasPaymentActivity() {
 
     lateinit var lookupResponse: EkoModel.EkoLookUpSuccessResponse
     private var meter = ""
-    private var phone = ""
     private var amount = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_bill)
-        title = "EKEDC Prepaid"
-        findViewById<android.view.View>(R.id.lookup).setOnClickListener {
-            meter = findViewById<EditText>(R.id.customer_number).text.toString()
-            phone = findViewById<EditText>(R.id.phone_number).text.toString()
-            mProgressDialog.show()
+        billScreen("EKEDC Prepaid") { customer, phone ->
             GlobalScope.launch(DefaultDispatcher) {
                 try {
-                    runEkoLookup(meter, phone)
+                    runEkoLookup(customer, phone)
                 } catch (e: IOException) {
                     launch(UI) { showConnectionError(this@EkoPrepaid) }
                 }
@@ -50,6 +42,7 @@ class EkoPrepaid : VasPaymentActivity() {
     }
 
     fun enterAmount(meterNumber: String, phoneNumber: String) {
+        meter = meterNumber
         askAmount { entered ->
             amount = entered
             alert {

@@ -7,7 +7,6 @@ import kotlinx.coroutines.experimental.DefaultDispatcher
 import kotlinx.coroutines.experimental.GlobalScope
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
-import org.jetbrains.anko.alert
 import java.io.IOException
 
 /**
@@ -19,7 +18,7 @@ internal class IkejaPayment(private val screen: VasPaymentActivity, private val 
 
     fun byCard() {
         if (screen.terminalConfigured()) screen.payByCard(amount)
-        else showResponse(screen, "Terminal not configured. Configure it on the terminal management screen")
+        else screen.showResponse("Terminal not configured. Configure it on the terminal management screen")
     }
 
     fun pay(isCard: Boolean) {
@@ -33,18 +32,7 @@ internal class IkejaPayment(private val screen: VasPaymentActivity, private val 
             } catch (e: IOException) {
                 "Connection failed. Check your internet connection"
             }
-            launch(UI) { showResponse(screen, text) }
-        }
-    }
-
-    companion object {
-        fun showResponse(screen: VasPaymentActivity, text: String) {
-            screen.mProgressDialog.dismiss()
-            screen.alert {
-                title = "Response"
-                message = text
-                positiveButton(android.R.string.ok) { screen.moveToHome() }
-            }.show()
+            launch(UI) { screen.showResponse(text) { screen.moveToHome() } }
         }
     }
 }

@@ -2,9 +2,7 @@ package com.quavirex.androidlite.vas.activity.energy.Ikeja
 
 import android.content.DialogInterface
 import android.os.Bundle
-import android.widget.EditText
 import com.google.gson.Gson
-import com.quavirex.androidlite.R
 import com.quavirex.androidlite.vas.VasPaymentActivity
 import com.quavirex.androidlite.vas.services.IkejaService
 import kotlinx.coroutines.experimental.DefaultDispatcher
@@ -26,13 +24,7 @@ class IkejaPostpaid : VasPaymentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_bill)
-        title = "IKEDC Postpaid"
-        findViewById<android.view.View>(R.id.lookup).setOnClickListener {
-            mProgressDialog.show()
-            IkejaPostpaidHandleIkejaPayments1(this, findViewById<EditText>(R.id.customer_number).text.toString(),
-                    findViewById<EditText>(R.id.phone_number).text.toString()).run()
-        }
+        billScreen("IKEDC Postpaid") { customer, phone -> IkejaPostpaidHandleIkejaPayments1(this, customer, phone).run() }
     }
 
     fun enterAmount(customerNumber: String, phoneNumber: String) {
@@ -54,7 +46,7 @@ class IkejaPostpaidHandleIkejaPayments1(val outer: IkejaPostpaid, val customerNu
                 val reply = IkejaService.Factory.create().ikejaLookup(details).await()
                 launch(UI) {
                     if (reply.get("error").asBoolean) {
-                        IkejaPayment.showResponse(outer, reply.get("message").asString)
+                        outer.showResponse(reply.get("message").asString) { outer.moveToHome() }
                     } else {
                         outer.mProgressDialog.dismiss()
                         outer.mLookupResponse = Gson().fromJson(reply, IkejaModel.IkejaLookUpSuccessResponse::class.java)

@@ -2,8 +2,6 @@ package com.quavirex.androidlite.vas.activity.energy.Ikeja
 
 import android.content.DialogInterface
 import android.os.Bundle
-import android.widget.EditText
-import com.quavirex.androidlite.R
 import com.quavirex.androidlite.vas.VasPaymentActivity
 import kotlinx.coroutines.experimental.DefaultDispatcher
 import kotlinx.coroutines.experimental.GlobalScope
@@ -27,17 +25,12 @@ class IkejaPrepaid : VasPaymentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_bill)
-        title = "IKEDC Prepaid"
-        findViewById<android.view.View>(R.id.lookup).setOnClickListener {
-            val customer = findViewById<EditText>(R.id.customer_number).text.toString()
-            val phone = findViewById<EditText>(R.id.phone_number).text.toString()
-            mProgressDialog.show()
+        billScreen("IKEDC Prepaid") { customer, phone ->
             GlobalScope.launch(DefaultDispatcher) {
                 try {
                     handleIkejaPaymentsLookup(this@IkejaPrepaid, customer, phone)
                 } catch (e: IOException) {
-                    launch(UI) { IkejaPayment.showResponse(this@IkejaPrepaid, "Connection failed. Check your internet connection") }
+                    launch(UI) { showResponse("Connection failed. Check your internet connection") }
                 }
             }
         }
