@@ -29,8 +29,8 @@ internal class CashAdvanceCardHandler(private val task: CashAdvanceTask,
         // The host request is sent as PURCHASE_WITH_CASH_ADVANCE, with the amounts, card, config
         // and key holder bundled together.
         val single = task.activity.hostInteractor.getTransactionResult(Host.TransactionType.PURCHASE_WITH_CASH_ADVANCE, task.activity.connectionData, transactionData)
-        val result = LiveDataReactiveStreams.fromPublisher(single.toFlowable())
-        result.observe(object : LifecycleOwner {
+        val hostResult = LiveDataReactiveStreams.fromPublisher(single.toFlowable())
+        hostResult.observe(object : LifecycleOwner {
                     override fun getLifecycle(): Lifecycle {
                         return task.activity.lifecycle
                     }
@@ -41,7 +41,7 @@ internal class CashAdvanceCardHandler(private val task: CashAdvanceTask,
             // card device to finish the card session.
             task.activity.device.processOnlineResponse(result?.responseCode, result?.issuerAuthData91, result?.issuerScript71, result?.issuerScript72)
         })
-        return result
+        return hostResult
 
     }
 }

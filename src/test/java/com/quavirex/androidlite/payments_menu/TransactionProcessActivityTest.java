@@ -133,6 +133,9 @@ public class TransactionProcessActivityTest {
         TransactionProcessActivity screen = run(Host.TransactionType.PURCHASE_WITH_CASH_ADVANCE, 20000, 0, "");
         assertTrue(screen.getCurrentTransactionResult().isApproved());
         assertEquals(480000, balance());
+        Robolectric.buildActivity(TransactionProcessActivity.class,
+                intent(TransactionProcessActivity.class, Host.TransactionType.PURCHASE_WITH_CASH_ADVANCE, 0, 0, "")).setup();
+        waitFor(() -> "Check out values".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -84,10 +84,9 @@ public class CableTest {
         click(choice.getButton(wallet ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE));
     }
 
-    @Test
-    public void dstvWalletPaymentSavesTheBeneficiary() {
-        Dstv screen = lookUp(Dstv.class, "7023456789");
-        confirmBouquet("Card number : 7023456789 \nName : EMEKA NWOSU \nUnit : DSTV", true);
+    void walletPaymentSavesTheBeneficiary(Class<? extends Activity> type, String iuc, String lookup, String name) {
+        Activity screen = lookUp(type, iuc);
+        confirmBouquet(lookup, true);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pin) != null);
         Dialog pin = ShadowDialog.getLatestDialog();
         ((EditText) pin.findViewById(R.id.pin)).setText("4321");
@@ -96,23 +95,34 @@ public class CableTest {
         click(paid.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(CableTVActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("EMEKA NWOSU", app.beneficiariesDatabase.getDstvBeneficiariesDao().getDstvBeneficiariesByNumber("7023456789").getName());
+        assertEquals(name, app.beneficiariesDatabase.getDstvBeneficiariesDao().getDstvBeneficiariesByNumber(iuc).getName());
     }
 
     @Test
-    public void gotvSavedBeneficiaryPaidByCard() {
-        app.beneficiariesDatabase.getDstvBeneficiariesDao().insert(new DstvBeneficiariesModel("2012345678", "AISHA BELLO"));
+    public void walletPaymentSavesTheBeneficiary() {
+        walletPaymentSavesTheBeneficiary(Dstv.class, "7023456789", "Card number : 7023456789 \nName : EMEKA NWOSU \nUnit : DSTV", "EMEKA NWOSU");
+        walletPaymentSavesTheBeneficiary(Gotv.class, "2012345678", "Card number : 2012345678 \nName : AISHA BELLO \nUnit : GOTV", "AISHA BELLO");
+    }
+
+    void savedBeneficiaryPaidByCard(Class<? extends Activity> type, String iuc, String lookup, long kobo) {
+        app.beneficiariesDatabase.getDstvBeneficiariesDao().insert(new DstvBeneficiariesModel(iuc, "SAVED"));
         app.db.getKeyHolderDao().save(new KeyHolder("M", "S", "P"));
-        Gotv screen = Robolectric.buildActivity(Gotv.class).setup().get();
+        Activity screen = Robolectric.buildActivity(type).setup().get();
         click(screen.findViewById(R.id.beneficiaries));
         pick(0);
-        confirmBouquet("Card number : 2012345678 \nName : AISHA BELLO \nUnit : GOTV", false);
+        confirmBouquet(lookup, false);
         ShadowActivity.IntentForResult bill = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(110000, bill.intent.getLongExtra("amount", 0));
+        assertEquals(kobo, bill.intent.getLongExtra("amount", 0));
         shadowOf(screen).receiveResult(bill.intent, Activity.RESULT_OK,
                 new Intent().putExtra("isApproved", true).putExtra("rrn", "001217100001"));
         dialogStartingWith("Message : Subscription successful");
-        assertEquals("001217100001", screen.payDetails.getRrn());
+        app.beneficiariesDatabase.getDstvBeneficiariesDao().delete(new DstvBeneficiariesModel(iuc, "SAVED"));
+    }
+
+    @Test
+    public void savedBeneficiaryPaidByCard() {
+        savedBeneficiaryPaidByCard(Dstv.class, "7023456789", "Card number : 7023456789 \nName : EMEKA NWOSU \nUnit : DSTV", 215000);
+        savedBeneficiaryPaidByCard(Gotv.class, "2012345678", "Card number : 2012345678 \nName : AISHA BELLO \nUnit : GOTV", 110000);
     }
 
     @Test

@@ -127,6 +127,10 @@ public class IsoHostsTest {
         JSONObject reply = new JSONObject(balance.transactionStatusReason);
         assertEquals("3,350.00", reply.getString(Host.KEY_BALANCE_ACCOUNT_BALANCE));
         assertEquals("Savings", reply.getString(Host.KEY_BALANCE_ACCOUNT_TYPE));
+        EmvCard rich = new EmvCard("X", "4187451234567892D2512221000000000", "", null);
+        TransactionResult large = gtms.getTransactionResult(Host.TransactionType.BALANCE_INQUIRY, connection,
+                new TransactionData(new InputData(0, 0, AccountType.SAVINGS), rich, config, keys)).blockingGet();
+        assertEquals("1,234,567,890.12", new JSONObject(large.transactionStatusReason).getString(Host.KEY_BALANCE_ACCOUNT_BALANCE));
 
         TransactionResult refund = gtms.getTransactionResult(Host.TransactionType.REFUND, connection,
                 new IsoReversalTransactionData(new InputData(50000, 0, AccountType.SAVINGS), EMV_CARD, config, keys,
