@@ -26,6 +26,27 @@ public class Screens {
         editor.commit();
     }
 
+    /** The VAS API stand-in on the port the app calls, for each test. */
+    public static class Vas extends org.junit.rules.ExternalResource {
+        private standin.VasApi api;
+
+        @Override
+        protected void before() throws Throwable {
+            api = new standin.VasApi(8091, new java.io.File("stubs/standin/data/vas.json"));
+        }
+
+        @Override
+        protected void after() {
+            stop();
+        }
+
+        /** The server goes away: nothing answers on its port. */
+        public void stop() {
+            if (api != null) api.close();
+            api = null;
+        }
+    }
+
     /** Pairs the stand-in card reader. */
     public static void pairReader() {
         android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();

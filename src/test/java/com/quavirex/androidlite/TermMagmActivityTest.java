@@ -15,8 +15,7 @@ import android.widget.EditText;
 
 import com.quavirex.androidlite.utils.SharedPreferenceUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +25,14 @@ import java.io.File;
 
 import standin.IsoHost;
 import standin.TamsHost;
-import standin.VasApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class TermMagmActivityTest {
 
-    VasApi vas;
+    @Rule
+    public Screens.Vas vas = new Screens.Vas();
 
-    @Before
-    public void startVas() throws Exception {
-        vas = new VasApi(8091, new File("stubs/standin/data/vas.json"));
-    }
 
-    @After
-    public void stopVas() {
-        vas.close();
-    }
 
     TermMagmActivity open() {
         return Robolectric.buildActivity(TermMagmActivity.class).setup().get();

@@ -9,17 +9,15 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.quavirex.androidlite.R;
+import com.quavirex.androidlite.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
-import standin.VasApi;
 
 /**
  * The transaction history and end-of-day screens against the VAS API stand-in.
@@ -27,17 +25,10 @@ import standin.VasApi;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryScreensTest {
 
-    VasApi vas;
+    @Rule
+    public Screens.Vas vas = new Screens.Vas();
 
-    @Before
-    public void startVas() throws Exception {
-        vas = new VasApi(8091, new File("stubs/standin/data/vas.json"));
-    }
 
-    @After
-    public void stopVas() {
-        vas.close();
-    }
 
     String firstRow(RecyclerView list) {
         list.measure(0, 0);

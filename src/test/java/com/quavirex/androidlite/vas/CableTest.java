@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.quavirex.androidlite.App;
 import com.quavirex.androidlite.R;
+import com.quavirex.androidlite.Screens;
 import com.quavirex.androidlite.login.Helper;
 import com.quavirex.androidlite.login.securestorage.SecureStorage;
 import com.quavirex.androidlite.vas.activity.CableTVActivity;
@@ -26,8 +27,8 @@ import com.quavirex.androidlite.vas.cable.Dstv;
 import com.quavirex.androidlite.vas.cable.Gotv;
 import com.quavirex.poslib.host.entities.KeyHolder;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
-import standin.VasApi;
 
 /**
  * The DSTV and GOTV screens against the VAS API stand-in.
@@ -47,21 +46,17 @@ import standin.VasApi;
 @RunWith(RobolectricTestRunner.class)
 public class CableTest {
 
-    VasApi vas;
+    @Rule
+    public Screens.Vas vas = new Screens.Vas();
     App app;
 
     @Before
     public void startVas() throws Exception {
-        vas = new VasApi(8091, new File("stubs/standin/data/vas.json"));
         app = (App) RuntimeEnvironment.getApplication();
         settings("terminal_id", "2033GP24", "payvice_username", "ada", "payvice_wallet_id", "WAL1001");
         SecureStorage.INSTANCE.store(Helper.PLAIN_PASSWORD, "secret");
     }
 
-    @After
-    public void stopVas() {
-        if (vas != null) vas.close();
-    }
 
     static <T extends Activity> T lookUp(Class<T> screen, String iuc) {
         T activity = Robolectric.buildActivity(screen).setup().get();
@@ -140,8 +135,7 @@ public class CableTest {
 
     @Test
     public void dstvServerUnreachable() {
-        vas.close();
-        vas = null;
+        vas.stop();
         lookUp(Dstv.class, "7023456789");
         waitForDialog("Connection is faulty. Please check your internet connection");
     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.quavirex.androidlite.App;
 import com.quavirex.androidlite.R;
+import com.quavirex.androidlite.Screens;
 import com.quavirex.androidlite.login.Helper;
 import com.quavirex.androidlite.login.securestorage.SecureStorage;
 import com.quavirex.androidlite.vas.activity.Genesis.GenesisCinema;
@@ -28,8 +29,8 @@ import com.quavirex.androidlite.vas.airtime_and_data.DataPhoneEntry;
 import com.quavirex.androidlite.vas.cable.Dstv;
 import com.quavirex.poslib.host.entities.KeyHolder;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.VasApi;
 
 /**
  * Data bundles, Genesis cinema and the VAS menu against the VAS API stand-in.
@@ -49,19 +48,15 @@ import standin.VasApi;
 @RunWith(RobolectricTestRunner.class)
 public class DataCinemaMenuTest {
 
-    VasApi vas;
+    @Rule
+    public Screens.Vas vas = new Screens.Vas();
 
     @Before
     public void startVas() throws Exception {
-        vas = new VasApi(8091, new File("stubs/standin/data/vas.json"));
         settings("terminal_id", "2033GP24", "payvice_username", "ada", "payvice_wallet_id", "WAL1001", "payvice_wallet_pin", "4321");
         SecureStorage.INSTANCE.store(Helper.PLAIN_PASSWORD, "secret");
     }
 
-    @After
-    public void stopVas() {
-        vas.close();
-    }
 
     static void cardApproved(Activity screen, String rrn) {
         ShadowActivity.IntentForResult bill = shadowOf(screen).getNextStartedActivityForResult();

@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.quavirex.androidlite.App;
 import com.quavirex.androidlite.R;
+import com.quavirex.androidlite.Screens;
 import com.quavirex.androidlite.login.Helper;
 import com.quavirex.androidlite.login.securestorage.SecureStorage;
 import com.quavirex.androidlite.vas.activity.energy.Eko.EkoPostpaid;
@@ -28,8 +29,8 @@ import com.quavirex.androidlite.vas.activity.energy.Ikeja.IkejaPrepaid;
 import com.quavirex.poslib.host.entities.KeyHolder;
 import com.quavirex.poslib.host.entities.TransactionResult;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 
-import standin.VasApi;
 
 /**
  * The electricity screens, each from its own start, against the VAS API stand-in.
@@ -48,19 +47,15 @@ import standin.VasApi;
 @RunWith(RobolectricTestRunner.class)
 public class ElectricityTest {
 
-    VasApi vas;
+    @Rule
+    public Screens.Vas vas = new Screens.Vas();
 
     @Before
     public void startVas() throws Exception {
-        vas = new VasApi(8091, new File("stubs/standin/data/vas.json"));
         settings("terminal_id", "2033GP24", "payvice_username", "ada", "payvice_wallet_id", "WAL1001", "payvice_wallet_pin", "4321");
         SecureStorage.INSTANCE.store(Helper.PLAIN_PASSWORD, "secret");
     }
 
-    @After
-    public void stopVas() {
-        if (vas != null) vas.close();
-    }
 
     static <T extends Activity> T lookUp(Class<T> screen, String number) {
         T activity = Robolectric.buildActivity(screen).setup().get();
@@ -158,8 +153,7 @@ public class ElectricityTest {
 
     @Test
     public void serverUnreachable() {
-        vas.close();
-        vas = null;
+        vas.stop();
         lookUp(EkoPrepaid.class, "45700012345");
         waitForDialog("Error in connection. Please check your internet connection");
     }

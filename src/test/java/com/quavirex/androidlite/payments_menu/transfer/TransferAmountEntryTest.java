@@ -13,39 +13,34 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.quavirex.androidlite.R;
+import com.quavirex.androidlite.Screens;
 import com.quavirex.androidlite.login.Helper;
 import com.quavirex.androidlite.login.securestorage.SecureStorage;
 import com.quavirex.androidlite.payments_menu.TransactionProcessActivity;
 import com.quavirex.poslib.host.Host;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 
-import standin.VasApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransferAmountEntryTest {
 
-    VasApi vas;
+    @Rule
+    public Screens.Vas vas = new Screens.Vas();
 
     @Before
     public void startVas() throws Exception {
-        vas = new VasApi(8091, new File("stubs/standin/data/vas.json"));
         settings("terminal_id", "2033GP24", "payvice_wallet_id", "WAL1001", "payvice_wallet_pin", "4321");
         SecureStorage.INSTANCE.store(Helper.PLAIN_PASSWORD, "secret");
     }
 
-    @After
-    public void stopVas() {
-        if (vas != null) vas.close();
-    }
 
     TransferAmountEntry lookUp(String account, String amount) {
         TransferAmountEntry screen = Robolectric.buildActivity(TransferAmountEntry.class).setup().get();
@@ -98,8 +93,7 @@ public class TransferAmountEntryTest {
 
     @Test
     public void serverUnreachable() {
-        vas.close();
-        vas = null;
+        vas.stop();
         lookUp("0123456789", "2000");
         waitForDialog("Connection not established. Please try again");
     }
