@@ -51,7 +51,7 @@ public class CableTest {
     App app;
 
     @Before
-    public void startVas() throws Exception {
+    public void walletSettings() {
         app = (App) RuntimeEnvironment.getApplication();
         settings("terminal_id", "2033GP24", "payvice_username", "ada", "payvice_wallet_id", "WAL1001");
         SecureStorage.INSTANCE.store(Helper.PLAIN_PASSWORD, "secret");

@@ -52,7 +52,7 @@ public class DataCinemaMenuTest {
     public Screens.Vas vas = new Screens.Vas();
 
     @Before
-    public void startVas() throws Exception {
+    public void walletSettings() {
         settings("terminal_id", "2033GP24", "payvice_username", "ada", "payvice_wallet_id", "WAL1001", "payvice_wallet_pin", "4321");
         SecureStorage.INSTANCE.store(Helper.PLAIN_PASSWORD, "secret");
     }
