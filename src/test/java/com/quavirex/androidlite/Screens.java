@@ -47,6 +47,13 @@ public class Screens {
         }
     }
 
+    /** The terminal and the wallet of the VAS stand-in's data file, as the settings hold them. */
+    public static void wallet() {
+        settings("terminal_id", "2033GP24", "payvice_username", "ada", "payvice_wallet_id", "WAL1001", "payvice_wallet_pin", "4321");
+        com.quavirex.androidlite.login.securestorage.SecureStorage.INSTANCE.store(
+                com.quavirex.androidlite.login.Helper.PLAIN_PASSWORD, "secret");
+    }
+
     /** Pairs the stand-in card reader. */
     public static void pairReader() {
         android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();

@@ -1,7 +1,7 @@
 package com.quavirex.androidlite.vas;
 
 import static com.quavirex.androidlite.Screens.click;
-import static com.quavirex.androidlite.Screens.settings;
+import static com.quavirex.androidlite.Screens.wallet;
 import static com.quavirex.androidlite.Screens.waitFor;
 import static com.quavirex.androidlite.Screens.waitForDialog;
 import static com.quavirex.androidlite.vas.ElectricityTest.dialogStartingWith;
@@ -19,8 +19,6 @@ import android.widget.ListView;
 import com.quavirex.androidlite.App;
 import com.quavirex.androidlite.R;
 import com.quavirex.androidlite.Screens;
-import com.quavirex.androidlite.login.Helper;
-import com.quavirex.androidlite.login.securestorage.SecureStorage;
 import com.quavirex.androidlite.vas.activity.CableTVActivity;
 import com.quavirex.androidlite.vas.cable.DstvBeneficiariesModel;
 import com.quavirex.androidlite.vas.cable.Dstv;
@@ -53,8 +51,7 @@ public class CableTest {
     @Before
     public void walletSettings() {
         app = (App) RuntimeEnvironment.getApplication();
-        settings("terminal_id", "2033GP24", "payvice_username", "ada", "payvice_wallet_id", "WAL1001");
-        SecureStorage.INSTANCE.store(Helper.PLAIN_PASSWORD, "secret");
+        wallet();
     }
 
 

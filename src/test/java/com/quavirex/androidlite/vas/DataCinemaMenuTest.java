@@ -2,6 +2,7 @@ package com.quavirex.androidlite.vas;
 
 import static com.quavirex.androidlite.Screens.click;
 import static com.quavirex.androidlite.Screens.settings;
+import static com.quavirex.androidlite.Screens.wallet;
 import static com.quavirex.androidlite.Screens.waitFor;
 import static com.quavirex.androidlite.Screens.waitForDialog;
 import static com.quavirex.androidlite.vas.ElectricityTest.choice;
@@ -22,8 +23,6 @@ import android.widget.TextView;
 import com.quavirex.androidlite.App;
 import com.quavirex.androidlite.R;
 import com.quavirex.androidlite.Screens;
-import com.quavirex.androidlite.login.Helper;
-import com.quavirex.androidlite.login.securestorage.SecureStorage;
 import com.quavirex.androidlite.vas.activity.Genesis.GenesisCinema;
 import com.quavirex.androidlite.vas.airtime_and_data.DataPhoneEntry;
 import com.quavirex.androidlite.vas.cable.Dstv;
@@ -53,8 +52,7 @@ public class DataCinemaMenuTest {
 
     @Before
     public void walletSettings() {
-        settings("terminal_id", "2033GP24", "payvice_username", "ada", "payvice_wallet_id", "WAL1001", "payvice_wallet_pin", "4321");
-        SecureStorage.INSTANCE.store(Helper.PLAIN_PASSWORD, "secret");
+        wallet();
     }
 
 

@@ -2,6 +2,7 @@ package com.quavirex.androidlite.vas;
 
 import static com.quavirex.androidlite.Screens.click;
 import static com.quavirex.androidlite.Screens.settings;
+import static com.quavirex.androidlite.Screens.wallet;
 import static com.quavirex.androidlite.Screens.waitFor;
 import static com.quavirex.androidlite.Screens.waitForDialog;
 import static org.junit.Assert.assertEquals;
@@ -18,8 +19,6 @@ import android.widget.EditText;
 import com.quavirex.androidlite.App;
 import com.quavirex.androidlite.R;
 import com.quavirex.androidlite.Screens;
-import com.quavirex.androidlite.login.Helper;
-import com.quavirex.androidlite.login.securestorage.SecureStorage;
 import com.quavirex.androidlite.vas.activity.energy.Eko.EkoPostpaid;
 import com.quavirex.androidlite.vas.activity.energy.Eko.EkoPrepaid;
 import com.quavirex.androidlite.vas.activity.energy.Eko.EkoPrinter;
@@ -52,8 +51,7 @@ public class ElectricityTest {
 
     @Before
     public void walletSettings() {
-        settings("terminal_id", "2033GP24", "payvice_username", "ada", "payvice_wallet_id", "WAL1001", "payvice_wallet_pin", "4321");
-        SecureStorage.INSTANCE.store(Helper.PLAIN_PASSWORD, "secret");
+        wallet();
     }
 
 

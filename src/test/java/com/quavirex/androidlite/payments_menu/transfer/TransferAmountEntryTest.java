@@ -1,7 +1,7 @@
 package com.quavirex.androidlite.payments_menu.transfer;
 
 import static com.quavirex.androidlite.Screens.click;
-import static com.quavirex.androidlite.Screens.settings;
+import static com.quavirex.androidlite.Screens.wallet;
 import static com.quavirex.androidlite.Screens.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +14,6 @@ import android.widget.EditText;
 
 import com.quavirex.androidlite.R;
 import com.quavirex.androidlite.Screens;
-import com.quavirex.androidlite.login.Helper;
-import com.quavirex.androidlite.login.securestorage.SecureStorage;
 import com.quavirex.androidlite.payments_menu.TransactionProcessActivity;
 import com.quavirex.poslib.host.Host;
 
@@ -37,8 +35,7 @@ public class TransferAmountEntryTest {
 
     @Before
     public void walletSettings() {
-        settings("terminal_id", "2033GP24", "payvice_wallet_id", "WAL1001", "payvice_wallet_pin", "4321");
-        SecureStorage.INSTANCE.store(Helper.PLAIN_PASSWORD, "secret");
+        wallet();
     }
 
 
