@@ -39,12 +39,18 @@ internal class CashAdvanceTask(val activity: TransactionProcessActivity)
 
             activity.runOnUiThread {
                 Transformations.switchMap(liveData, CashAdvanceCardHandler(this, inputData, configData, keyholder))
-                        .observe(activity, Observer { activity.currentTransactionResult = it })
+                        .observe(activity, Observer {
+                            activity.progressDialog.dismiss()
+                            activity.currentTransactionResult = it
+                        })
             }
 
 
         } else {
-            activity.runOnUiThread { Toast.makeText(activity, "Check out values", Toast.LENGTH_LONG).show() }
+            activity.runOnUiThread {
+                activity.progressDialog.dismiss()
+                Toast.makeText(activity, "Check out values", Toast.LENGTH_LONG).show()
+            }
         }
 
     }

@@ -231,8 +231,8 @@ class TransactionProcessActivity : AppCompatActivity(), ReferenceSaver.Reference
         alert.show()
         val rrn = intent.getStringExtra("rrn") ?: ""
         when (transactionType) {
-            Host.TransactionType.PURCHASE, Host.TransactionType.BILL_PAYMENT -> PurchaseTask(this).invoke()
-            Host.TransactionType.PURCHASE_WITH_CASH_BACK -> doAsync { CashBackTask(this@TransactionProcessActivity).invoke(this) }
+            Host.TransactionType.PURCHASE, Host.TransactionType.BILL_PAYMENT,
+            Host.TransactionType.PURCHASE_WITH_CASH_BACK -> PurchaseTask(this).invoke()
             Host.TransactionType.PURCHASE_WITH_CASH_ADVANCE -> doAsync { CashAdvanceTask(this@TransactionProcessActivity).invoke(this) }
             Host.TransactionType.REFUND -> doAsync { RefundTask(this@TransactionProcessActivity, rrn).invoke(this) }
             Host.TransactionType.REVERSAL -> doAsync { ReversalTask(this@TransactionProcessActivity, rrn).invoke(this) }

@@ -116,10 +116,13 @@ public class TransactionProcessActivityTest {
     }
 
     @Test
-    public void cashBackThroughTheTaskAndTheProcessor() {
-        Robolectric.buildActivity(TransactionProcessActivity.class,
-                intent(TransactionProcessActivity.class, Host.TransactionType.PURCHASE_WITH_CASH_BACK, 10000, 5000, "")).setup();
-        waitFor(() -> balance() == 485000);
+    public void cashBackOnTheCardScreenAndThroughTheProcessor() {
+        TransactionProcessActivity screen = run(Host.TransactionType.PURCHASE_WITH_CASH_BACK, 10000, 5000, "");
+        assertTrue(shown(screen).startsWith("Approved"));
+        assertEquals(485000, balance());
+        waitForDialog("Press OK to print merchant's copy");
+        waitFor(() -> "Transaction Approved".equals(((TextView) screen.getAlert().findViewById(android.R.id.message)).getText().toString()));
+        waitFor(() -> app.db.getTransactionResultDao().getImmediately(screen.getCurrentTransactionResult().RRN) != null);
 
         CashBackProcessor processor = Robolectric.buildActivity(CashBackProcessor.class,
                 intent(CashBackProcessor.class, Host.TransactionType.PURCHASE_WITH_CASH_BACK, 10000, 5000, "")).setup().get();
@@ -133,9 +136,11 @@ public class TransactionProcessActivityTest {
         TransactionProcessActivity screen = run(Host.TransactionType.PURCHASE_WITH_CASH_ADVANCE, 20000, 0, "");
         assertTrue(screen.getCurrentTransactionResult().isApproved());
         assertEquals(480000, balance());
-        Robolectric.buildActivity(TransactionProcessActivity.class,
-                intent(TransactionProcessActivity.class, Host.TransactionType.PURCHASE_WITH_CASH_ADVANCE, 0, 0, "")).setup();
+        assertFalse(screen.progressDialog.isShowing());
+        TransactionProcessActivity refused = Robolectric.buildActivity(TransactionProcessActivity.class,
+                intent(TransactionProcessActivity.class, Host.TransactionType.PURCHASE_WITH_CASH_ADVANCE, 0, 0, "")).setup().get();
         waitFor(() -> "Check out values".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.progressDialog.isShowing());
     }
 
     @Test

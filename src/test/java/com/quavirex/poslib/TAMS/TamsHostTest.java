@@ -118,6 +118,14 @@ public class TamsHostTest {
     }
 
     @Test
+    public void approvedPurchaseIsRolledBackOnRequest() {
+        run(Host.TransactionType.PURCHASE, data(45000, 0));
+        assertEquals(455000L, (long) tams.getAccounts().balance(CARD));
+        assertTrue(interactor.rollBackTransaction().blockingGet().isRolledBack());
+        assertEquals(500000L, (long) tams.getAccounts().balance(CARD));
+    }
+
+    @Test
     public void constructedIccTagKeepsItsContent() {
         java.util.Map<String, Object> icc = com.quavirex.poslib.TAMS.tams.TLVHelper.tlvDataToDataDictionary(
                 com.quavirex.poslib.commons.Utility.hexToByteArray("70059A03251217"));

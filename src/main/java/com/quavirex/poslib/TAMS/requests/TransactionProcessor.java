@@ -90,12 +90,7 @@ public class TransactionProcessor {
             e.printStackTrace();
             if (sessionKey != null) {
 
-                // Roll the failed transaction back under the next sequence number
                 transactionResult.responseCode = "06";
-                transaction.setOriginalSequenceNumber();
-                transaction.setSequenceNumber(String.valueOf(Integer.parseInt(transaction.getSequenceNumber()) + 1));
-                transaction.setReversalTransactionType(transaction.getTransactionType());
-                transaction.setTransactionType(Host.TransactionType.ROLLBACK);
                 doRollBack();
             }
         }
@@ -104,6 +99,14 @@ public class TransactionProcessor {
     }
 
     private void doRollBack() {
+        // Roll the transaction back under the next sequence number; a retried rollback is sent again as it was
+        if (transaction.getTransactionType() != Host.TransactionType.ROLLBACK) {
+            transaction.setOriginalSequenceNumber();
+            transaction.setSequenceNumber(String.valueOf(Integer.parseInt(transaction.getSequenceNumber()) + 1));
+            transaction.setReversalTransactionType(transaction.getTransactionType());
+            transaction.setTransactionType(Host.TransactionType.ROLLBACK);
+        }
+
         String trxData = transaction.buildTransactionString();
         try {
             TerminalParameter terminalParameter = TerminalOperations.performEFTTransaction(connectionData, trxData, sessionKey);
