@@ -32,6 +32,9 @@ public class VasApi implements Closeable {
         try (Reader reader = new FileReader(dataFile)) {
             data = gson.fromJson(reader, JsonObject.class);
         }
+        // new references follow the highest one already in the file
+        java.util.regex.Matcher references = java.util.regex.Pattern.compile("\"VAS(\\d+)\"").matcher(data.toString());
+        while (references.find()) reference = Math.max(reference, Integer.parseInt(references.group(1)));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         server.createContext("/", this::handle);
         server.start();
@@ -285,8 +288,9 @@ public class VasApi implements Closeable {
         entry.addProperty("amount", amount);
         entry.addProperty("reference", String.format("VAS%07d", ++reference));
         entry.addProperty("status", "Successful (" + channel + ")");
-        if (data.getAsJsonObject("terminals").has(text(request, "terminal"))) {
-            history(data.getAsJsonObject("history"), text(request, "terminal")).add(entry);
+        String terminal = text(request, request.has("terminal") ? "terminal" : "terminal_id");
+        if (data.getAsJsonObject("terminals").has(terminal)) {
+            history(data.getAsJsonObject("history"), terminal).add(entry);
         }
         return entry;
     }

@@ -70,6 +70,7 @@ class TermMagmActivity : AppCompatActivity() {
     }
 
     fun displayError(e: Exception) {
+        progressDialog.dismiss()
         alert {
             title = "Error"
             message = e.message ?: e.toString()

@@ -81,11 +81,16 @@ public class TermMagmActivityTest {
     }
 
     @Test
-    public void unknownTerminalIdShowsTheError() {
+    public void unknownTerminalIdAndUnreachableHostShowTheError() {
         settings("terminal_id", "9999XXXX", "host_ip", "127.0.0.1", "host_port", "1");
         TermMagmActivity screen = open();
         screen.findViewById(R.id.configure).performClick();
         waitForDialog("Unknown terminal 9999XXXX");
+        assertEquals(false, screen.progressDialog.isShowing());
+
+        settings("terminal_id", "2033GP24", "host", "GTMS");
+        screen.findViewById(R.id.configure).performClick();
+        waitForDialog("Connection refused");
         assertEquals(false, screen.progressDialog.isShowing());
     }
 

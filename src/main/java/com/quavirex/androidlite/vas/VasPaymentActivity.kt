@@ -100,6 +100,6 @@ abstract class VasPaymentActivity : AppCompatActivity() {
     companion object {
         const val CARD_PAYMENT = 7
 
-        fun kobo(naira: String): Long = ((naira.toDoubleOrNull() ?: 0.0) * 100).toLong()
+        fun kobo(naira: String): Long = Math.round((naira.toDoubleOrNull() ?: 0.0) * 100)
     }
 }

@@ -101,7 +101,7 @@ public class ElectricityTest {
         assertEquals(EkoPrinter.class.getName(), receipt.getComponent().getClassName());
         EkoPrinter printer = Robolectric.buildActivity(EkoPrinter.class, receipt).setup().get();
         String text = ((android.widget.TextView) printer.findViewById(R.id.receipt)).getText().toString();
-        assertTrue(text, text.contains("NAME: BABATUNDE ADEYEMI") && text.contains("PAID FROM WALLET"));
+        assertTrue(text, text.contains("NAME: BABATUNDE ADEYEMI") && text.contains("AMOUNT: 1,000.00") && text.contains("PAID FROM WALLET"));
     }
 
     @Test
@@ -118,10 +118,10 @@ public class ElectricityTest {
         card.responseCode = "00";
         app.db.getTransactionResultDao().save(card);
         screen.enterAmount("45700012345", "08031234567");
-        enter("2500");
+        enter("1234.35");
         click(choice().getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowActivity.IntentForResult bill = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(250000, bill.intent.getLongExtra("amount", 0));
+        assertEquals(123435, bill.intent.getLongExtra("amount", 0));
         shadowOf(screen).receiveResult(bill.intent, Activity.RESULT_OK,
                 new Intent().putExtra("isApproved", true).putExtra("rrn", card.RRN));
         dialogStartingWith("Payment successful. Token: ");

@@ -86,7 +86,7 @@ public class IsoHostsTest {
         assertEquals("2033LAGPOOO7885", config.getConfigData("03015"));
         assertEquals("566", config.getConfigData("05003"));
         assertEquals("5411", config.getConfigData("08004"));
-        assertEquals(40, config.getConfigData("52040").toString().length());
+        assertEquals("QUAVIREX STORES        LAGOS        LANG", config.getConfigData("52040"));
         assertTrue(gtms.callHome(connection, keys, null).blockingGet());
     }
 

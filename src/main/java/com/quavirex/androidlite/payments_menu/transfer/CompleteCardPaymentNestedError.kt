@@ -13,7 +13,11 @@ class CompleteCardPaymentNestedError(private val completion: CardPaymentCompleti
             with(completion) {
                 entry.progressDialog.dismiss()
                 entry.alert {
+                    title = "Error"
+                    message = "Error from server. Please try again"
+                    okButton {
 
+                    }
                 }.show()
             }
         }

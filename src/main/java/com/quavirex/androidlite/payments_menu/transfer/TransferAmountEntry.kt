@@ -40,7 +40,7 @@ class TransferAmountEntry : AppCompatActivity() {
         findViewById<android.view.View>(R.id.lookup).setOnClickListener { lookup() }
     }
 
-    fun amountInKobo(): Long = (amount.toDoubleOrNull() ?: 0.0).times(100).toLong()
+    fun amountInKobo(): Long = Math.round((amount.toDoubleOrNull() ?: 0.0).times(100))
 
     private fun request(vararg extra: Pair<String, String>) =
             mapOf("account" to account, "amount" to amountInKobo().toString(),

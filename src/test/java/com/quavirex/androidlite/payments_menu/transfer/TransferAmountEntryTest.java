@@ -47,8 +47,8 @@ public class TransferAmountEntryTest {
         return screen;
     }
 
-    AlertDialog choosePayment(TransferAmountEntry screen) {
-        AlertDialog found = (AlertDialog) waitForDialog("Account found - CHIOMA OKAFOR\nAmount - N2000\nConvenience fee - N50.0");
+    AlertDialog choosePayment(String amount) {
+        AlertDialog found = (AlertDialog) waitForDialog("Account found - CHIOMA OKAFOR\nAmount - N" + amount + "\nConvenience fee - N50.0");
         click(found.getButton(DialogInterface.BUTTON_POSITIVE));
         return (AlertDialog) waitForDialog("Select the type of transaction you want to make");
     }
@@ -56,19 +56,19 @@ public class TransferAmountEntryTest {
     @Test
     public void lookupAndWalletTransfer() {
         TransferAmountEntry screen = lookUp("0123456789", "2000");
-        click(choosePayment(screen).getButton(DialogInterface.BUTTON_NEGATIVE));
+        click(choosePayment("2000").getButton(DialogInterface.BUTTON_NEGATIVE));
         waitForDialog("Transfer successful");
         assertEquals("CHIOMA OKAFOR", screen.getMAccountName());
     }
 
     @Test
     public void lookupAndCardTransfer() {
-        TransferAmountEntry screen = lookUp("0123456789", "2000");
-        click(choosePayment(screen).getButton(DialogInterface.BUTTON_POSITIVE));
+        TransferAmountEntry screen = lookUp("0123456789", "150.70");
+        click(choosePayment("150.70").getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowActivity.IntentForResult card = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(TransactionProcessActivity.class.getName(), card.intent.getComponent().getClassName());
         assertEquals(Host.TransactionType.BILL_PAYMENT, card.intent.getSerializableExtra("transaction_type"));
-        assertEquals(205000, card.intent.getLongExtra("amount", 0));
+        assertEquals(20070, card.intent.getLongExtra("amount", 0));
         shadowOf(screen).receiveResult(card.intent, Activity.RESULT_OK, new Intent().putExtra("isApproved", true));
         waitForDialog("Transfer successful");
     }

@@ -10,6 +10,7 @@ import com.quavirex.androidlite.login.securestorage.SecureStorage
 import com.quavirex.androidlite.models.BaseReceiptDetails
 import com.quavirex.newland.NewlandDevice
 import com.quavirex.poslib.deviceinterface.printer.Printable
+import com.quavirex.poslib.utils.Utilities
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -27,7 +28,7 @@ class EkoPrinter : AppCompatActivity() {
         val customer = intent.getParcelableExtra<EkoModel.EkoLookUpSuccessResponse>("lookupDetails")
         val type = intent.getSerializableExtra("ekedc_type") as EKEDC_RECEIPT_TYPE
         val lines = listOf("EKEDC", "TERMINAL: ${receipt.terminalId}", "NAME: ${customer?.name}", "ADDRESS: ${customer?.address}",
-                "AMOUNT: ${paid.amount}", "REFERENCE: ${paid.transactionId}", paid.message,
+                "AMOUNT: ${Utilities.parseLongIntoNairaKoboString(paid.amount?.toLongOrNull() ?: 0)}", "REFERENCE: ${paid.transactionId}", paid.message,
                 if (type == EKEDC_RECEIPT_TYPE.CARD_SUCCESSFUL) "PAID BY CARD" else "PAID FROM WALLET")
         findViewById<TextView>(R.id.receipt).text = lines.joinToString("\n")
         findViewById<TextView>(R.id.print).setOnClickListener {
