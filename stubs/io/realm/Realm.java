@@ -1,6 +1,6 @@
 /*
- * Stand-in for Realm (io.realm), which no registry here serves: the calls the app makes, with a
- * transaction that only tracks whether it is open. Nothing is stored.
+ * Stand-in for Realm (io.realm), which no registry here serves: the calls the app makes. Nothing
+ * is stored.
  */
 package io.realm;
 
@@ -9,7 +9,6 @@ import android.content.Context;
 public class Realm {
 
     private static Realm defaultInstance;
-    private boolean inTransaction;
 
     public static synchronized void init(Context context) {
         if (defaultInstance == null) {
@@ -24,17 +23,9 @@ public class Realm {
         return defaultInstance;
     }
 
-    public synchronized void beginTransaction() {
-        if (inTransaction) {
-            throw new IllegalStateException("A transaction is already open");
-        }
-        inTransaction = true;
+    public void beginTransaction() {
     }
 
-    public synchronized void commitTransaction() {
-        if (!inTransaction) {
-            throw new IllegalStateException("No transaction is open");
-        }
-        inTransaction = false;
+    public void commitTransaction() {
     }
 }

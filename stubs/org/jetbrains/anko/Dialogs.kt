@@ -79,14 +79,6 @@ fun AlertBuilder<*>.okButton(handler: (dialog: DialogInterface) -> Unit) =
 fun Context.alert(init: AlertBuilder<DialogInterface>.() -> Unit): AlertBuilder<DialogInterface> =
         AlertBuilder<DialogInterface>(this).apply(init)
 
-fun Context.alert(message: CharSequence, title: CharSequence? = null,
-                  init: (AlertBuilder<DialogInterface>.() -> Unit)? = null): AlertBuilder<DialogInterface> =
-        AlertBuilder<DialogInterface>(this).apply {
-            if (title != null) this.title = title
-            this.message = message
-            init?.invoke(this)
-        }
-
 fun Context.toast(message: CharSequence): Toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
 
 fun Context.indeterminateProgressDialog(message: CharSequence? = null, title: CharSequence? = null): ProgressDialog =

@@ -32,8 +32,6 @@ public class TermMagmActivityTest {
     @Rule
     public Screens.Vas vas = new Screens.Vas();
 
-
-
     TermMagmActivity open() {
         return Robolectric.buildActivity(TermMagmActivity.class).setup().get();
     }

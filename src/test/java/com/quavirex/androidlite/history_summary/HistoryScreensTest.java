@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-
-
 /**
  * The transaction history and end-of-day screens against the VAS API stand-in.
  */
@@ -27,8 +25,6 @@ public class HistoryScreensTest {
 
     @Rule
     public Screens.Vas vas = new Screens.Vas();
-
-
 
     String firstRow(RecyclerView list) {
         list.measure(0, 0);

@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
-
 /**
  * The DSTV and GOTV screens against the VAS API stand-in.
  */
@@ -53,7 +51,6 @@ public class CableTest {
         app = (App) RuntimeEnvironment.getApplication();
         wallet();
     }
-
 
     static <T extends Activity> T lookUp(Class<T> screen, String iuc) {
         T activity = Robolectric.buildActivity(screen).setup().get();

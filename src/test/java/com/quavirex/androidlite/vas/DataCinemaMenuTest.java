@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-
 /**
  * Data bundles, Genesis cinema and the VAS menu against the VAS API stand-in.
  */
@@ -54,7 +53,6 @@ public class DataCinemaMenuTest {
     public void walletSettings() {
         wallet();
     }
-
 
     static void cardApproved(Activity screen, String rrn) {
         ShadowActivity.IntentForResult bill = shadowOf(screen).getNextStartedActivityForResult();

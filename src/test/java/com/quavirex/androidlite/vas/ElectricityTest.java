@@ -38,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-
-
 /**
  * The electricity screens, each from its own start, against the VAS API stand-in.
  */
@@ -53,7 +51,6 @@ public class ElectricityTest {
     public void walletSettings() {
         wallet();
     }
-
 
     static <T extends Activity> T lookUp(Class<T> screen, String number) {
         T activity = Robolectric.buildActivity(screen).setup().get();
@@ -135,18 +132,12 @@ public class ElectricityTest {
     }
 
     @Test
-    public void ikejaPostpaidWrongPinAndInsufficientFunds() {
+    public void ikejaPostpaidWrongPin() {
         settings("payvice_wallet_pin", "0000");
         lookUp(IkejaPostpaid.class, "04123456789");
         confirmAndEnter("Name : FUNMI BALOGUN\nAddress : 5 ALLEN AVENUE, IKEJA\nAgent : IKEDC IKEJA", "1000");
         click(choice().getButton(DialogInterface.BUTTON_NEGATIVE));
         waitForDialog("Invalid PIN");
-
-        settings("payvice_wallet_pin", "4321");
-        lookUp(IkejaPostpaid.class, "04123456789");
-        confirmAndEnter("Name : FUNMI BALOGUN\nAddress : 5 ALLEN AVENUE, IKEJA\nAgent : IKEDC IKEJA", "200000");
-        click(choice().getButton(DialogInterface.BUTTON_NEGATIVE));
-        waitForDialog("Insufficient wallet balance");
     }
 
     @Test

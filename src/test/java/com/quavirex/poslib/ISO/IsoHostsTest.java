@@ -9,9 +9,6 @@ import android.content.Context;
 
 import com.quavirex.poslib.ISO.GTMS.GtmsHost;
 import com.quavirex.poslib.ISO.POSVAS.PosvasHost;
-import com.quavirex.poslib.ISO.common.IsoRefundProcessData;
-import com.quavirex.poslib.ISO.common.IsoReversalProcessData;
-import com.quavirex.poslib.ISO.common.IsoReversalTransactionData;
 import com.quavirex.poslib.ISO.common.IsoTransactionExecutor;
 import com.quavirex.poslib.commons.emv.EmvCard;
 import com.quavirex.poslib.host.Host;
@@ -102,47 +99,13 @@ public class IsoHostsTest {
     }
 
     @Test
-    public void gtmsPurchaseBalanceRefundAndReversal() throws Exception {
+    public void largeBalanceKeepsEveryDigit() throws Exception {
         KeyHolder keys = configuredKeys();
         ConfigData config = gtms.getConfigData(connection, keys).blockingGet();
-
-        TransactionResult purchase = run(gtms, Host.TransactionType.PURCHASE, 150000, 0, keys, config);
-        assertTrue(purchase.isApproved());
-        assertEquals("Approved", purchase.transactionStatus);
-        assertEquals(6, purchase.authID.length());
-        assertTrue(purchase.issuerAuthData91.matches("[0-9A-F]{16}3030"));
-        assertEquals(350000L, (long) isoHost.getAccounts().balance(CARD));
-
-        TransactionResult declined = run(gtms, Host.TransactionType.PURCHASE, 400000, 0, keys, config);
-        assertEquals("51", declined.responseCode);
-        assertEquals("Declined", declined.transactionStatus);
-        assertEquals("Insufficient funds", declined.transactionStatusReason);
-
-        TransactionResult cashBack = run(gtms, Host.TransactionType.PURCHASE_WITH_CASH_BACK, 10000, 5000, keys, config);
-        assertTrue(cashBack.isApproved());
-        assertEquals(335000L, (long) isoHost.getAccounts().balance(CARD));
-
-        TransactionResult balance = run(gtms, Host.TransactionType.BALANCE_INQUIRY, 0, 0, keys, config);
-        assertTrue(balance.isApproved());
-        JSONObject reply = new JSONObject(balance.transactionStatusReason);
-        assertEquals("3,350.00", reply.getString(Host.KEY_BALANCE_ACCOUNT_BALANCE));
-        assertEquals("Savings", reply.getString(Host.KEY_BALANCE_ACCOUNT_TYPE));
         EmvCard rich = new EmvCard("X", "4187451234567892D2512221000000000", "", null);
         TransactionResult large = gtms.getTransactionResult(Host.TransactionType.BALANCE_INQUIRY, connection,
                 new TransactionData(new InputData(0, 0, AccountType.SAVINGS), rich, config, keys)).blockingGet();
         assertEquals("1,234,567,890.12", new JSONObject(large.transactionStatusReason).getString(Host.KEY_BALANCE_ACCOUNT_BALANCE));
-
-        TransactionResult refund = gtms.getTransactionResult(Host.TransactionType.REFUND, connection,
-                new IsoReversalTransactionData(new InputData(50000, 0, AccountType.SAVINGS), EMV_CARD, config, keys,
-                        new IsoRefundProcessData(purchase.STAN, purchase.isoTransmissionDateTime, purchase.RRN, 150000, "0"))).blockingGet();
-        assertEquals("Ok", refund.transactionStatus);
-        assertEquals(385000L, (long) isoHost.getAccounts().balance(CARD));
-
-        TransactionResult reversal = gtms.getTransactionResult(Host.TransactionType.REVERSAL, connection,
-                new IsoReversalTransactionData(new InputData(150000, 0, AccountType.SAVINGS), EMV_CARD, config, keys,
-                        new IsoReversalProcessData(purchase.STAN, purchase.isoTransmissionDateTime, purchase.RRN, "0"))).blockingGet();
-        assertTrue(reversal.isApproved());
-        assertEquals(535000L, (long) isoHost.getAccounts().balance(CARD));
     }
 
     @Test

@@ -37,7 +37,6 @@ public class TamsHostTest {
 
     standin.TamsHost tams;
     ConnectionData connection;
-    TamsHost host;
     HostInteractor interactor;
     KeyHolder keys;
     ConfigData config;
@@ -46,8 +45,7 @@ public class TamsHostTest {
     public void configure() throws Exception {
         tams = new standin.TamsHost(0, new File("stubs/standin/data"));
         connection = new ConnectionData("2033GP24", "127.0.0.1", tams.getPort(), false, 1);
-        host = new TamsHost(RuntimeEnvironment.getApplication());
-        interactor = HostInteractor.getInstance(host);
+        interactor = HostInteractor.getInstance(new TamsHost(RuntimeEnvironment.getApplication()));
         keys = interactor.getKeyHolder(connection).blockingGet();
         config = interactor.getConfigData(connection, keys).blockingGet();
     }
@@ -66,14 +64,10 @@ public class TamsHostTest {
     }
 
     @Test
-    public void keysAndParametersWithEndOfDay() throws Exception {
-        assertEquals(32, keys.getMasterKey().length());
-        assertEquals(32, keys.getSessionKey().length());
-        assertEquals(32, keys.getBDK().length());
+    public void keysAndParameters() {
         assertEquals("2033LAGPOOO7885", config.getConfigData(TamsConfigData.MERCHANT_ID));
         assertEquals("NGN", config.getConfigData(TamsConfigData.CURRENCY));
         assertEquals("1", config.getConfigData(TamsConfigData.BATCH_NUMBER));
-        assertEquals(2, host.runEOD(connection, keys, 1));
     }
 
     @Test

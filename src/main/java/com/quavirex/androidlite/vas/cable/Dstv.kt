@@ -14,8 +14,6 @@ import kotlinx.coroutines.experimental.launch
  */
 class Dstv : CableScreen("dstv") {
 
-    private var bouquetName = ""
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<android.view.View>(R.id.lookup).setOnClickListener {
@@ -43,7 +41,6 @@ class Dstv : CableScreen("dstv") {
     }
 
     fun payWithWallet(bouquet: Data, iuc: String) {
-        bouquetName = bouquet.name
         PinAlertUtils.showPinDialog(this, PayWithWalletPinListener(this, walletPassword, iuc, bouquet))
     }
 

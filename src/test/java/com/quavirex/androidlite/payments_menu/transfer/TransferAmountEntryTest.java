@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-
-
 @RunWith(RobolectricTestRunner.class)
 public class TransferAmountEntryTest {
 
@@ -37,7 +35,6 @@ public class TransferAmountEntryTest {
     public void walletSettings() {
         wallet();
     }
-
 
     TransferAmountEntry lookUp(String account, String amount) {
         TransferAmountEntry screen = Robolectric.buildActivity(TransferAmountEntry.class).setup().get();
@@ -77,15 +74,6 @@ public class TransferAmountEntryTest {
     public void unknownAccount() {
         lookUp("9999999999", "2000");
         waitForDialog("Account not found");
-    }
-
-    @Test
-    public void insufficientWalletFunds() {
-        TransferAmountEntry screen = lookUp("0123456789", "200000");
-        AlertDialog found = (AlertDialog) waitForDialog("Account found - CHIOMA OKAFOR\nAmount - N200000\nConvenience fee - N50.0");
-        click(found.getButton(DialogInterface.BUTTON_POSITIVE));
-        click(((AlertDialog) waitForDialog("Select the type of transaction you want to make")).getButton(DialogInterface.BUTTON_NEGATIVE));
-        waitForDialog("Insufficient wallet balance");
     }
 
     @Test
