@@ -238,12 +238,10 @@ public class VasApi implements Closeable {
         JsonObject movie = find(data.getAsJsonArray("movies"), "movie_id", text(request, "movie_id"));
         String refusal = movie == null ? "Unknown movie" : null;
         long amount = movie == null ? 0 : (long) (Double.parseDouble(text(movie, "amount")) * 100);
-        JsonObject payer = request.deepCopy();
-        payer.addProperty("terminal", text(request, "terminal_id"));
         if (refusal == null && text(request, "pin").isEmpty()) {
-            record(payer, "Cinema ticket", amount, "Card");
+            record(request, "Cinema ticket", amount, "Card");
         } else if (refusal == null) {
-            refusal = debitWallet(text(request, "user_id"), text(request, "pin"), payer, amount, "Cinema ticket");
+            refusal = debitWallet(text(request, "user_id"), text(request, "pin"), request, amount, "Cinema ticket");
         }
         reply.addProperty("error", refusal != null);
         reply.addProperty("message", refusal);

@@ -10,6 +10,7 @@ import android.widget.EditText
 import com.quavirex.androidlite.R
 import com.quavirex.androidlite.models.LookupSuccessModel
 import com.quavirex.androidlite.utils.SharedPreferenceUtils
+import com.quavirex.androidlite.vas.VasPaymentActivity
 import com.quavirex.payvice.securestorage.SecureStorageUtils
 import kotlinx.coroutines.experimental.DefaultDispatcher
 import kotlinx.coroutines.experimental.GlobalScope
@@ -40,7 +41,7 @@ class TransferAmountEntry : AppCompatActivity() {
         findViewById<android.view.View>(R.id.lookup).setOnClickListener { lookup() }
     }
 
-    fun amountInKobo(): Long = Math.round((amount.toDoubleOrNull() ?: 0.0).times(100))
+    fun amountInKobo(): Long = VasPaymentActivity.kobo(amount)
 
     private fun request(vararg extra: Pair<String, String>) =
             mapOf("account" to account, "amount" to amountInKobo().toString(),
