@@ -211,6 +211,7 @@ public class NewLandEmvControllerListener implements EmvControllerListener {
                 try {
                     loadMainKeyByTMK(mainKeyy, index);
                 } catch (Exception e) {
+                    callBack.onProcessingError(new RuntimeException(e.getMessage(), e));
                 }
             }
         });
@@ -230,10 +231,12 @@ public class NewLandEmvControllerListener implements EmvControllerListener {
                                 loadPinKeyByTMK(pinKeyy, index);
 
                             } catch (Exception e) {
+                                callBack.onProcessingError(new RuntimeException(e.getMessage(), e));
                             }
                         }
                     });
                 } catch (Exception e) {
+                    callBack.onProcessingError(new RuntimeException(e.getMessage(), e));
                 }
             }
         });

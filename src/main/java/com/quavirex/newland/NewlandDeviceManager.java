@@ -501,9 +501,9 @@ public class NewlandDeviceManager implements DeviceManager {
         }
 
         public OpenCardType[] getOpenCardType() {
-            // An empty list yields the supplied default, ICCARD and NCCARD. Exactly two entries
-            // are written into that array. More than two returns a new array of all entries.
-            return cardTypes.toArray(new OpenCardType[]{OpenCardType.ICCARD, OpenCardType.NCCARD});
+            // An empty list yields the default, ICCARD and NCCARD; otherwise the types added.
+            return cardTypes.isEmpty() ? new OpenCardType[]{OpenCardType.ICCARD, OpenCardType.NCCARD}
+                    : cardTypes.toArray(new OpenCardType[0]);
         }
     }
 

@@ -2,6 +2,7 @@ package com.quavirex.newland;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -90,6 +91,17 @@ public class NewlandDeviceTest {
         } catch (RuntimeException e) {
             assertEquals("No device selected", e.getMessage());
         }
+    }
+
+    @Test
+    public void keysThatDoNotLoadFailTheCardRead() throws Exception {
+        NewlandDevice.loadKeys("", "");
+        TestObserver<EmvCardReader.Status> failed = device.observeStatus()
+                .filter(s -> s.getState() == DeviceState.FAILED).take(1).test();
+        device.startEmvTransaction(100, 0, EmvTransactionType.EMV_PURCHASE).onErrorReturnItem(new EmvCard("", "", "", null))
+                .timeout(20, TimeUnit.SECONDS).blockingGet();
+        failed.awaitDone(15, TimeUnit.SECONDS);
+        assertNotEquals("Pin input failed", failed.values().get(0).getMessage());
     }
 
     @Test

@@ -75,7 +75,9 @@ public class TLVHelper {
                 for (byte[] data : _value) {
                     byte[] header = headerForDataWithTag(data, key);
                     retValue.write(header);
-                    retValue.write(data);
+                    if (data != null) {
+                        retValue.write(data);
+                    }
                 }
             } else if (value instanceof Map) {
                 byte[] data = dataDictionaryToTLVData((Map<String, Object>) value, null);
@@ -89,7 +91,9 @@ public class TLVHelper {
                 byte[] data = (byte[]) value;
                 byte[] header = headerForDataWithTag(data, key);
                 retValue.write(header);
-                retValue.write(data);
+                if (data != null) {
+                    retValue.write(data);
+                }
             }
         }
         if (addHeader != null) {
@@ -176,12 +180,12 @@ public class TLVHelper {
             Object oldValue = retVal.get(tag);
             if (oldValue != null) {
                 if (oldValue instanceof List) {
-                    List<byte[]> list = (List<byte[]>) oldValue;
-                    list.add((byte[]) value);
+                    List<Object> list = (List<Object>) oldValue;
+                    list.add(value);
                 } else {
-                    List<byte[]> list = new ArrayList<byte[]>();
-                    list.add((byte[]) oldValue);
-                    list.add((byte[]) value);
+                    List<Object> list = new ArrayList<Object>();
+                    list.add(oldValue);
+                    list.add(value);
                     retVal.put(tag, list);
                 }
 
@@ -227,11 +231,9 @@ public class TLVHelper {
 
 
         } else {
-            // Null or empty data gets no length byte, except under tag f0, which gets a single 00.
-            if (("f0").equals(tag)) {
-                int zero = 0;
-                headerData.write((byte) zero);
-            }
+            // Null or empty data gets a single 00 length byte.
+            int zero = 0;
+            headerData.write((byte) zero);
         }
 
         return headerData.toByteArray();
