@@ -1,8 +1,8 @@
 /*
- * Stand-in for the TAMS payment server: HTTP/1.1 on 127.0.0.1, one request per connection, closed
- * after each reply. Serves newkey.php, getkeys.php, getparams.php, efttotals.php and
- * transaction.php against the terminals and accounts in its data folder, and checks the
- * signature of every signed request. Run: TamsHost <port> [data folder, default stubs/standin/data].
+ * Stand-in for the TAMS payment server: HTTP/1.1 on 127.0.0.1, which keeps a connection open after
+ * a reply unless the request asks to close it. Serves newkey.php, getkeys.php, getparams.php,
+ * efttotals.php and transaction.php against the terminals and accounts in its data folder, and
+ * checks the signature of every signed request. Run: TamsHost <port> [data folder, default stubs/standin/data].
  */
 package standin;
 
@@ -76,7 +76,6 @@ public class TamsHost implements Closeable {
         }
         byte[] data = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/xml");
-        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(200, data.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);
@@ -166,7 +165,8 @@ public class TamsHost implements Closeable {
     }
 
     private String reply(String result, String message, String balance, String available) {
-        return "<efttran><result>" + result + "</result><message>" + message + "</message><refno>" + (++reference)
+        return "<efttran><result>" + result + "</result><status>" + (result.equals("0") ? "Approved" : "Declined")
+                + "</status><message>" + message + "</message><refno>" + (++reference)
                 + "</refno><tranno>" + reference + "</tranno><balance>" + balance + "</balance><available>" + available
                 + "</available><authid>" + (result.equals("0") ? String.format("%06d", random.nextInt(1000000)) : "")
                 + "</authid></efttran>";

@@ -80,6 +80,7 @@ public class TamsHostTest {
 
         TransactionResult declined = run(Host.TransactionType.PURCHASE, data(400000, 0));
         assertEquals("06", declined.responseCode);
+        assertEquals("Declined", declined.transactionStatus);
         assertEquals("Insufficient funds", declined.transactionStatusReason);
 
         TransactionResult cashBack = run(Host.TransactionType.PURCHASE_WITH_CASH_BACK, data(10000, 5000));
@@ -125,6 +126,9 @@ public class TamsHostTest {
                 com.quavirex.poslib.commons.Utility.hexToByteArray("70059A03251217"));
         assertEquals("251217", com.quavirex.poslib.commons.Utility.toHexString(
                 (byte[]) ((java.util.Map<?, ?>) icc.get("70")).get("9a")));
+        icc = com.quavirex.poslib.TAMS.tams.TLVHelper.tlvDataToDataDictionary(
+                com.quavirex.poslib.commons.Utility.hexToByteArray("71039F1800" + "71039F1800"));
+        assertEquals(2, ((java.util.List<?>) icc.get("71")).size());
     }
 
     @Test

@@ -11,7 +11,7 @@ public class DataElement {
         public final static String PRIMARY_ACCOUNT_NUMBER = "2"; /*F2 Primary account number (PAN)*/
         public final static String PROCESSING_CODE = "3"; /*F3 Processing code*/
         public final static String AMOUNT_TRANSACTION = "4"; /*F4 Amount, transaction*/
-        public final static String AMOUNT_SETTLEMENT = "7"; /*F7 Amount, settlement*/
+        public final static String AMOUNT_SETTLEMENT = "5"; /*F5 Amount, settlement*/
         public final static String TRANSMISSION_DATE_TIME = "7"; /*F7 Transmission date & time*/
         public final static String SYSTEMS_TRACE_AUDIT_NUMBER = "11"; /*F11 Systems trace audit number*/
         public final static String TIME_LOCAL_TRANSACTION = "12"; /*F12 Time (hhmmss), local transaction*/

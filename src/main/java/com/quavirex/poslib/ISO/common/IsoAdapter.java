@@ -140,8 +140,7 @@ public class IsoAdapter {
     public ISOMsg getISOMsgInstance() throws Exception {
         ISOMsg isoMsg = new ISOMsg();
         assetMgr = context.getAssets();
-        try {
-            InputStream is = assetMgr.open(DE_LIST_FILE);
+        try (InputStream is = assetMgr.open(DE_LIST_FILE)) {
             isoMsg.setPackager(new GenericPackager(is));
 
         } catch (Exception e) {
@@ -170,8 +169,7 @@ public class IsoAdapter {
 
         ISOMsg isoMsg = new ISOMsg();
         assetMgr = context.getAssets();
-        try {
-            InputStream is = assetMgr.open(DE_LIST_FILE);
+        try (InputStream is = assetMgr.open(DE_LIST_FILE)) {
             isoMsg.setPackager(new GenericPackager(is));
             isoMsg.unpack(dataByteArray);
             logISOMsg(isoMsg);
@@ -219,6 +217,7 @@ public class IsoAdapter {
         InputStream is = assetMgr.open(DE_LIST_FILE);
 
         isoMsg.setPackager(new GenericPackager(is));
+        is.close();
         for (Map.Entry<Integer,String> entry: isoParameter.getAll().entrySet()){
             int position = entry.getKey();
             // Only the upper bound is checked here. Negative keys are passed on to the ISOMsg.

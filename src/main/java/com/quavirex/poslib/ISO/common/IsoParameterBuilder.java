@@ -68,9 +68,8 @@ public class IsoParameterBuilder {
         parameters = buildDefaultNetworkMgtParameters();
         parameters.addParameter(11, sequenceNumber);
         parameters.addParameter(0, "0800");
-        String s = "9C" + IsoAccountType.DEFAULT_UNSPECIFIED + IsoAccountType.DEFAULT_UNSPECIFIED;
-        // Unlike the other builders, this sends field 3 as just "9D", with no account-type codes.
-        parameters.addParameter(3, "9D");
+        String s = "9D" + IsoAccountType.DEFAULT_UNSPECIFIED + IsoAccountType.DEFAULT_UNSPECIFIED;
+        parameters.addParameter(3, s);
         parameters.addParameter(41, terminalID);
         parameters.addParameter(62, health);
         parameters.addParameter(64, "");

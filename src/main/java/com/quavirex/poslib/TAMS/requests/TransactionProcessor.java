@@ -129,7 +129,7 @@ public class TransactionProcessor {
     }
 
     public TransactionResult rollBack() {
-        if (transaction != null) {
+        if (transactionResult != null) {
             doRollBack();
             return transactionResult;
         }

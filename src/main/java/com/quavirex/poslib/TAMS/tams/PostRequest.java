@@ -52,7 +52,7 @@ public class PostRequest
 	            	String param = st.nextToken();
 	            	StringTokenizer pair = new StringTokenizer(param,"=");
 	            	pair.nextToken(); // skip the parameter name
-	            	postVars += pair.nextToken();
+	            	postVars += pair.hasMoreTokens() ? pair.nextToken() : "";
 	            }
 	            if(this.key!=null && this.key.length()>0)
 	            {
@@ -65,6 +65,7 @@ public class PostRequest
 	        "User-Agent: lipman/" + this.version + "\r\n" +
 	        "Accept: application/xml\r\n" +
 	        "Content-Type: application/x-www-form-urlencoded\r\n"+
+	        "Connection: close\r\n"+
 	        "Terminal: " + terminalid+"\r\n"+
 	        "Sign: " + hash+"\r\n"+
 	        "EOD: "+iEODFlag+"\r\n"+

@@ -23,7 +23,7 @@ public class TLVHelper {
         {
             if (bData[a] != (byte)0xF0)
             {
-                a += 2;
+                a++;
                 continue;
             }
             if (a + 1 >= bData.length)
@@ -86,7 +86,8 @@ public class TLVHelper {
                     byte[] data = (byte[])datari;
                     byte[] header = headerForDataWithTag(data, key);
                     retValue.write(header);
-                    retValue.write(data);                    
+                    if (data != null)
+                        retValue.write(data);
                 }
             }
             else if (value instanceof Map)
@@ -103,7 +104,8 @@ public class TLVHelper {
                byte[]data = (byte[])value;
                byte[] header = headerForDataWithTag(data, key);
                retValue.write(header);
-               retValue.write(data);
+               if (data != null)
+                   retValue.write(data);
 
             }
         }
@@ -222,15 +224,15 @@ public class TLVHelper {
                 //ArrayList will hold multiple values for the key
                 if (val instanceof List)
                 {
-                    List<byte[]>list = (List<byte[]>)val;
-                    list.add((byte[])valueObject);
+                    List<Object>list = (List<Object>)val;
+                    list.add(valueObject);
                 }
                 else
                 {
-                    List<byte[]>list = new ArrayList<byte[]>();
+                    List<Object>list = new ArrayList<Object>();
 
-                    list.add((byte[])val);
-                    list.add((byte[])valueObject);
+                    list.add(val);
+                    list.add(valueObject);
                     retVal.put(tag, list);
                 }
             }
@@ -245,11 +247,8 @@ public class TLVHelper {
         headerData.write(Utility.hexToByteArray(tag));
         if (data == null || data.length == 0)
         {
-            if ("f0".equals(tag))
-            {
-                int zero = 0;
-                headerData.write((byte)zero);
-            }
+            int zero = 0;
+            headerData.write((byte)zero);
             return headerData.toByteArray();
         }
         if (data.length <= 0x7F)

@@ -34,7 +34,7 @@ public class TerminalOperations {
     private static ARC4 arc4;
     private static Arc4Key arc4Key;
 
-    public static String getMasterKey(ConnectionData connectionData) throws Exception {
+    public static synchronized String getMasterKey(ConnectionData connectionData) throws Exception {
         String terminalID, response;
         String masterKey = "";
 
@@ -43,7 +43,7 @@ public class TerminalOperations {
         terminalID = connectionData.getTerminalID();
         response = postRequest.post(terminalID, TerminalOperations.TAMS_URL + "newkey.php", "");
         xmlDocument = getXMLDocument(response);
-        if (response != null && response.contains("error")) {
+        if (response != null && response.contains("<error>")) {
             xmlNodes = xmlDocument.getElementsByTagName("error");
             throw new RuntimeException(getServerErrorMessage(xmlNodes));
         }
@@ -56,7 +56,7 @@ public class TerminalOperations {
         return masterKey;
     }
 
-    public static String[] getSessionKeys(ConnectionData connectionData) throws Exception {
+    public static synchronized String[] getSessionKeys(ConnectionData connectionData) throws Exception {
         String terminalID, response;
 
         postRequest = new PostRequest(connectionData.getIpAddress(), connectionData.getIpPort());
@@ -66,7 +66,7 @@ public class TerminalOperations {
         terminalID = connectionData.getTerminalID();
         response = postRequest.post(terminalID, TerminalOperations.TAMS_URL + "getkeys.php", "");
         xmlDocument = getXMLDocument(response);
-        if (response != null && response.contains("error")) {
+        if (response != null && response.contains("<error>")) {
             xmlNodes = xmlDocument.getElementsByTagName("error");
             throw new RuntimeException(getServerErrorMessage(xmlNodes));
         }
@@ -84,7 +84,7 @@ public class TerminalOperations {
         return sessionKeys;
     }
 
-    public static ConfigData getTerminalParameters(ConnectionData connectionData, String deviceIMEI, String key) throws Exception {
+    public static synchronized ConfigData getTerminalParameters(ConnectionData connectionData, String deviceIMEI, String key) throws Exception {
 
         String terminalID, response;
 
@@ -96,7 +96,7 @@ public class TerminalOperations {
 
         response = postRequest.post(terminalID, TerminalOperations.TAMS_URL + "getparams.php", ExchangePayLoad);
         xmlDocument = getXMLDocument(response);
-        if (response != null && response.contains("error")) {
+        if (response != null && response.contains("<error>")) {
             xmlNodes = xmlDocument.getElementsByTagName("error");
             throw new RuntimeException(getServerErrorMessage(xmlNodes));
         }
@@ -129,7 +129,7 @@ public class TerminalOperations {
         return terminalParameter;
     }
 
-    public static String performEFTTotals(ConnectionData connectionData, String batchno, String encryptionKey) throws Exception {
+    public static synchronized String performEFTTotals(ConnectionData connectionData, String batchno, String encryptionKey) throws Exception {
 
         postRequest = new PostRequest(connectionData.getIpAddress(), connectionData.getIpPort(), encryptionKey);
         String appUrl = EFT_URL + "efttotals.php";
@@ -139,7 +139,7 @@ public class TerminalOperations {
         System.out.println("Response from EOD: " + response);
 
         xmlDocument = getXMLDocument(response);
-        if (response != null && response.contains("error")) {
+        if (response != null && response.contains("<error>")) {
             xmlNodes = xmlDocument.getElementsByTagName("error");
             throw new RuntimeException(getServerErrorMessage(xmlNodes));
         }
@@ -154,7 +154,7 @@ public class TerminalOperations {
         return batchNumber;
     }
 
-    public static TerminalParameter performEFTTransaction(ConnectionData connectionData, String payload, String encryptionkey) throws Exception {
+    public static synchronized TerminalParameter performEFTTransaction(ConnectionData connectionData, String payload, String encryptionkey) throws Exception {
 
         String terminalID, response;
         terminalID = connectionData.getTerminalID();
@@ -179,7 +179,7 @@ public class TerminalOperations {
             String responseMessage = getElementLine(element, "message");
             terminalParameter.addParameter("message", responseMessage);
 
-            String status = getElementLine(element, "message");
+            String status = getElementLine(element, "status");
             terminalParameter.addParameter("status", status);
 
             String referenceNumber = getElementLine(element, "refno");
@@ -243,7 +243,7 @@ public class TerminalOperations {
         return getElementLine(element, "errmsg");
     }
 
-    public static String[] decryptSessionKeys(String terminalID, TamsKeyHolder keyHolder) throws UnsupportedEncodingException {
+    public static synchronized String[] decryptSessionKeys(String terminalID, TamsKeyHolder keyHolder) throws UnsupportedEncodingException {
         arc4 = new ARC4();
         arc4Key = new Arc4Key();
 

@@ -34,7 +34,7 @@ public class Transaction {
         if (transactionData.getEmvCard().getPinInfo() != null) {
             EmvCard.PinInfo pinInfo = transactionData.getEmvCard().getPinInfo();
             this.pinBlock = StringUtil.toHexString(pinInfo.getPinBlock());
-            this.KSN = StringUtil.toHexString(pinInfo.getPinBlockKSN()).replaceAll("F", "");
+            this.KSN = StringUtil.toHexString(pinInfo.getPinBlockKSN()).replaceFirst("^F+", "");
         } else {
             this.pinBlock = "OFFLINE";
         }
@@ -93,11 +93,11 @@ public class Transaction {
         tranType = tranType.toLowerCase();
 
         if (tranType.equalsIgnoreCase("purchase"))
-            transactionType = Host.TransactionType.PURCHASE;
+            setReversalTransactionType(Host.TransactionType.PURCHASE);
         else if (tranType.contains("cash advance"))
-            transactionType = Host.TransactionType.PURCHASE;
+            setReversalTransactionType(Host.TransactionType.PURCHASE);
         else if (tranType.contains("cash back"))
-            transactionType = Host.TransactionType.PURCHASE_WITH_CASH_BACK;
+            setReversalTransactionType(Host.TransactionType.PURCHASE_WITH_CASH_BACK);
     }
 
     public void setOriginalTerminalID(String value) {
