@@ -28,4 +28,7 @@ public class Realm {
 
     public void commitTransaction() {
     }
+
+    public void close() {
+    }
 }

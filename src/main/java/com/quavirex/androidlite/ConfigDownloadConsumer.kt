@@ -22,6 +22,7 @@ class ConfigDownloadConsumer<T1, T2>(
             // The callback may run off the main thread, so the dialogs are built and shown through
             // the UI dispatcher.
             launch(UI) {
+                outer.outer.progressDialog.dismiss()
                 outer.outer.alert {
                     title = "Error"
                     message = "Invalid keys. Press OK to reconfigure terminal"

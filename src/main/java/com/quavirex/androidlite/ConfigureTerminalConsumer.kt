@@ -108,6 +108,7 @@ class ConfigureTerminalConsumer<T1, T2> (private val activity: TermMagmActivity)
 
                                 System.gc()
                                 realm.commitTransaction()
+                                realm.close()
                             }
 
                             // Here observeOn comes before subscribeOn, but the request still runs

@@ -2,7 +2,9 @@ package com.quavirex.androidlite.cardpaymentprocessors
 
 import android.os.Bundle
 import android.util.Log
+import android.widget.TextView
 import com.quavirex.androidlite.App
+import com.quavirex.androidlite.R
 import com.quavirex.androidlite.payments_menu.handlers.Purchase
 import com.quavirex.poslib.host.dao.PosLibDatabase
 import com.quavirex.poslib.host.entities.TransactionResult
@@ -38,7 +40,10 @@ class CashBackProcessor : BaseCardPaymentProcessor() {
 
         purchase.getTransactionResult4().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(BiConsumer<TransactionResult?, Throwable?> { transactionResult: TransactionResult?, t: Throwable? ->
-                if (t != null) t.printStackTrace()
+                if (t != null) {
+                    t.printStackTrace()
+                    findViewById<TextView>(R.id.result).text = "Failed\n${t.message.orEmpty()}"
+                }
 
                 // On an error the result is null, so nothing reaches the card or the database.
                 if (transactionResult != null) {

@@ -10,6 +10,7 @@ import com.quavirex.androidlite.history_summary.model.TrackHistoryModel
 import com.quavirex.androidlite.history_summary.service.NewHistoryService
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_trans_new.*
 import org.jetbrains.anko.alert
@@ -23,6 +24,7 @@ class TransActivityNew : AppCompatActivity() {
 
     lateinit var histpryAdapter: TransactionHistoryAdapter
     lateinit var trackHistoryModel: TrackHistoryModel
+    private var history: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +40,7 @@ class TransActivityNew : AppCompatActivity() {
         // getFirstPage runs on the io scheduler because of subscribeOn, wherever that call sits in
         // the chain. observeOn moves both callbacks to the main thread so they can touch views and
         // dialogs.
-        Single.fromCallable {
+        history = Single.fromCallable {
             return@fromCallable NewHistoryService(this).getFirstPage()
         }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -88,6 +90,11 @@ class TransActivityNew : AppCompatActivity() {
                         }
                     }.show()
                 })
+    }
+
+    override fun onDestroy() {
+        history?.dispose()
+        super.onDestroy()
     }
 
     internal fun setUpRecyclerView(trackHistoryMode: TrackHistoryModel) {

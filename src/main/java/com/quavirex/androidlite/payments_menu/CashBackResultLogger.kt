@@ -7,7 +7,7 @@ import com.quavirex.poslib.host.entities.TransactionResult
 import io.reactivex.functions.BiConsumer
 
 /**
- * Logs only a non-null result. The Throwable argument is not read.
+ * Logs the result, or the error of a failed cash-back sale.
  */
 internal object CashBackResultLogger : BiConsumer<TransactionResult?, Throwable?> {
     override fun accept(t1: TransactionResult?, t2: Throwable?) {
@@ -16,5 +16,6 @@ internal object CashBackResultLogger : BiConsumer<TransactionResult?, Throwable?
         }
 
         t1?.let { acceptTypes(it) }
+        t2?.let { Log.e("Okh", "Cash back failed", it) }
     }
 }

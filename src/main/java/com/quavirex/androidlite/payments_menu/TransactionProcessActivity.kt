@@ -109,6 +109,16 @@ class HandleRollBack(private val activity: TransactionProcessActivity,
                      private val lastTransactionResult: TransactionResult) : BiConsumer<TransactionResult, Throwable> {
     override fun accept(t: TransactionResult?, throwable: Throwable?) {
 
+        throwable?.also {
+            activity.progressDialog.dismiss()
+            activity.alert {
+                title = "Rollback Failed"
+                message = "Could not roll back transaction"
+                isCancelable = false
+                positiveButton("Retry") { activity.handleRollBack(lastTransactionResult) }
+                negativeButton(android.R.string.cancel) {}
+            }.show()
+        }
         t?.also {
             Log.d(activity.TAG, "Offline Failed transaction roll back status:  ${it.transactionStatus}")
             Log.d(activity.TAG, it.toString())
@@ -140,7 +150,7 @@ class HandleRollBack(private val activity: TransactionProcessActivity,
 
 object OnCreate : Consumer<Throwable> {
     override fun accept(onError: Throwable) {
-        Log.d("Error", onError.message)
+        Log.d("Error", onError.toString())
     }
 
 }

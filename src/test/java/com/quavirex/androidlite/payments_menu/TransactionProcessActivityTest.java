@@ -132,6 +132,21 @@ public class TransactionProcessActivityTest {
     }
 
     @Test
+    public void cardReadFailureIsShownByTheProcessor() throws Exception {
+        File card = File.createTempFile("card", ".properties");
+        java.nio.file.Files.write(card.toPath(), "error=1004\n".getBytes());
+        System.setProperty("newland.card", card.getPath());
+        try {
+            CashBackProcessor processor = Robolectric.buildActivity(CashBackProcessor.class,
+                    intent(CashBackProcessor.class, Host.TransactionType.PURCHASE_WITH_CASH_BACK, 10000, 5000, "")).setup().get();
+            waitFor(() -> "Failed\nPin input failed".equals(((TextView) processor.findViewById(R.id.result)).getText().toString()));
+        } finally {
+            System.clearProperty("newland.card");
+            card.delete();
+        }
+    }
+
+    @Test
     public void cashAdvanceIsSentOnce() {
         TransactionProcessActivity screen = run(Host.TransactionType.PURCHASE_WITH_CASH_ADVANCE, 20000, 0, "");
         assertTrue(screen.getCurrentTransactionResult().isApproved());
@@ -160,6 +175,9 @@ public class TransactionProcessActivityTest {
         TransactionProcessActivity unknown = Robolectric.buildActivity(TransactionProcessActivity.class,
                 intent(TransactionProcessActivity.class, Host.TransactionType.REFUND, 100, 0, "999999999999")).setup().get();
         waitFor(() -> shown(unknown).equals("No transaction with RRN 999999999999"));
+        assertFalse(unknown.progressDialog.isShowing());
+        unknown.handleRollBack(purchase);
+        waitForDialog("Could not roll back transaction");
         assertFalse(unknown.progressDialog.isShowing());
     }
 

@@ -73,13 +73,17 @@ public class CableTest {
         click(choice.getButton(wallet ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE));
     }
 
-    void walletPaymentSavesTheBeneficiary(Class<? extends Activity> type, String iuc, String lookup, String name) {
-        Activity screen = lookUp(type, iuc);
-        confirmBouquet(lookup, true);
+    static void enterPin() {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pin) != null);
         Dialog pin = ShadowDialog.getLatestDialog();
         ((EditText) pin.findViewById(R.id.pin)).setText("4321");
         click(((AlertDialog) pin).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    void walletPaymentSavesTheBeneficiary(Class<? extends Activity> type, String iuc, String lookup, String name) {
+        Activity screen = lookUp(type, iuc);
+        confirmBouquet(lookup, true);
+        enterPin();
         AlertDialog paid = (AlertDialog) dialogStartingWith("Message : Subscription successful");
         click(paid.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -129,7 +133,11 @@ public class CableTest {
 
     @Test
     public void dstvServerUnreachable() {
+        lookUp(Dstv.class, "7023456789");
+        confirmBouquet("Card number : 7023456789 \nName : EMEKA NWOSU \nUnit : DSTV", true);
         vas.stop();
+        enterPin();
+        waitForDialog("Connection is faulty. Please check your internet connection").dismiss();
         lookUp(Dstv.class, "7023456789");
         waitForDialog("Connection is faulty. Please check your internet connection");
     }

@@ -79,7 +79,7 @@ class Purchase(owner: LifecycleOwner,
 
     fun getTransactionResult4(): Single<TransactionResult> {
         val cardData = emvInteractor.startEmvTransaction(inputData.amount,
-                inputData.additionalAmount, EmvTransactionType.EMV_PURCHASE).subscribeOn(Schedulers.io())
+                inputData.additionalAmount, EmvTransactionType.EMV_CASHBACK).subscribeOn(Schedulers.io())
 
 
         return cardData.flatMap {

@@ -7,6 +7,10 @@ import com.quavirex.payvice.securestorage.SecureStorageUtils
 import kotlinx.coroutines.experimental.CommonPool
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
+import org.jetbrains.anko.alert
+import retrofit2.HttpException
+import java.net.ConnectException
+import java.net.SocketTimeoutException
 
 /**
  * <h1>PayWithWalletPinListener</h1>
@@ -38,8 +42,22 @@ class PayWithWalletPinListener(private val dstv: Dstv, private val password: Str
                 dstv.walletId, hashPin!!, type = "DSTV", latitude = latitude, longitude = longitude
             )
             // The details are stored on the activity before the request. await suspends until the
-            // pay response arrives.
-            val response = DstvService.create().pay(dstv.payDetails).await()
+            // pay response arrives; a failure closes the spinner and says why, as a lookup does.
+            val response = try {
+                DstvService.create().pay(dstv.payDetails).await()
+            } catch (e: ConnectException) {
+                launch(UI) { LookupFailureAction(dstv)() }
+                return@launch
+            } catch (e: SocketTimeoutException) {
+                launch(UI) { LookupTimeoutAction(dstv)() }
+                return@launch
+            } catch (e: HttpException) {
+                launch(UI) {
+                    dstv.mProgressDialog.dismiss()
+                    dstv.alert(LookupServerErrorDialog()).show()
+                }
+                return@launch
+            }
             // The response is passed back to the activity on the main thread.
             launch(UI) {
                 dstv.payWithWalletResult(response)
