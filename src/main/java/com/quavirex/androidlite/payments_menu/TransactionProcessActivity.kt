@@ -111,13 +111,7 @@ class HandleRollBack(private val activity: TransactionProcessActivity,
 
         throwable?.also {
             activity.progressDialog.dismiss()
-            activity.alert {
-                title = "Rollback Failed"
-                message = "Could not roll back transaction"
-                isCancelable = false
-                positiveButton("Retry") { activity.handleRollBack(lastTransactionResult) }
-                negativeButton(android.R.string.cancel) {}
-            }.show()
+            offerRetry()
         }
         t?.also {
             Log.d(activity.TAG, "Offline Failed transaction roll back status:  ${it.transactionStatus}")
@@ -127,15 +121,7 @@ class HandleRollBack(private val activity: TransactionProcessActivity,
             // The retry dialog appears only when the previous result was approved and this one is
             // not rolled back; every other outcome is saved and offered for printing.
             if (lastTransactionResult.isApproved && !it.isRolledBack) {
-                activity.alert {
-                    title = "Rollback Failed"
-                    message = "Could not roll back transaction"
-                    isCancelable = false
-                    positiveButton("Retry") {
-                        activity.handleRollBack(lastTransactionResult)
-                    }
-                    negativeButton(android.R.string.cancel) {}
-                }.show()
+                offerRetry()
             } else {
                 // Saving runs off the UI thread, so printing does not wait for it to finish.
                 activity.doAsync { activity.db.transactionResultDao.save(t) }
@@ -144,6 +130,18 @@ class HandleRollBack(private val activity: TransactionProcessActivity,
 
 
         }
+    }
+
+    private fun offerRetry() {
+        activity.alert {
+            title = "Rollback Failed"
+            message = "Could not roll back transaction"
+            isCancelable = false
+            positiveButton("Retry") {
+                activity.handleRollBack(lastTransactionResult)
+            }
+            negativeButton(android.R.string.cancel) {}
+        }.show()
     }
 
 }

@@ -214,10 +214,9 @@ public class IsoAdapter {
         isoMsg = new ISOMsg();
         assetMgr = context.getAssets();
 
-        InputStream is = assetMgr.open(DE_LIST_FILE);
-
-        isoMsg.setPackager(new GenericPackager(is));
-        is.close();
+        try (InputStream is = assetMgr.open(DE_LIST_FILE)) {
+            isoMsg.setPackager(new GenericPackager(is));
+        }
         for (Map.Entry<Integer,String> entry: isoParameter.getAll().entrySet()){
             int position = entry.getKey();
             // Only the upper bound is checked here. Negative keys are passed on to the ISOMsg.
