@@ -14,8 +14,8 @@ public class BluetoothDeviceContext {
 
     private List<BluetoothDeviceContext> discoveredDevices = new ArrayList<>();
     public boolean ifAddressExist(String addr){
-        for(BluetoothDeviceContext devcie: discoveredDevices){
-            if (addr.equals(devcie.address)){
+        for(BluetoothDeviceContext device: discoveredDevices){
+            if (addr.equals(device.address)){
                 return true;
             }
         }

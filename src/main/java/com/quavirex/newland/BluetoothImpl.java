@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BluetoothImpl extends AbstractControllerWarp {
+public class BluetoothImpl extends AbstractControllerWrapper {
     private static final String ME3X_DRIVER_NAME = "com.newland.me.ME3xDriver";
     int REQUEST_ENABLE = 0;
     private DeviceController controller = null;
@@ -28,14 +28,14 @@ public class BluetoothImpl extends AbstractControllerWarp {
     }
 
     private BluetoothImpl(Activity mainActivity){
-        // Register the discovery reciever
+        // Register the discovery receiver
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        mainActivity.registerReceiver(discoveryReciever, filter);
+        mainActivity.registerReceiver(discoveryReceiver, filter);
     }
 
     public boolean ifAddressExist(String addr){
-        for(BluetoothDeviceContext devcie: discoveredDevices){
-            if (addr.equals(devcie.address)){
+        for(BluetoothDeviceContext device: discoveredDevices){
+            if (addr.equals(device.address)){
                 return true;
             }
         }
@@ -46,7 +46,7 @@ public class BluetoothImpl extends AbstractControllerWarp {
      * Receives bluetooth discovery results and adds each newly found device
      * to the list of discovered devices.
      */
-    private final BroadcastReceiver discoveryReciever = new BroadcastReceiver() {
+    private final BroadcastReceiver discoveryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -118,7 +118,7 @@ public class BluetoothImpl extends AbstractControllerWarp {
 
     }
 
-    public BroadcastReceiver getDiscoveryReciever() {
-        return discoveryReciever;
+    public BroadcastReceiver getDiscoveryReceiver() {
+        return discoveryReceiver;
     }
 }

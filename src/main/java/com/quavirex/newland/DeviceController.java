@@ -1,7 +1,7 @@
 package com.quavirex.newland;
 
 /**
- * The controller an AbstractControllerWarp hands out.
+ * The controller an AbstractControllerWrapper hands out.
  */
 public interface DeviceController {
 }

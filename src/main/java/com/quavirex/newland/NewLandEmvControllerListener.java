@@ -29,8 +29,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 public class NewLandEmvControllerListener implements EmvControllerListener {
-    String mainKeyy = "";
-    String pinKeyy = "";
+    String mainKey = "";
+    String pinKey = "";
     String TAG = "newland";
     NewlandDevice newlandDevice;
     CallBack callBack;
@@ -41,16 +41,15 @@ public class NewLandEmvControllerListener implements EmvControllerListener {
         this.callBack = callBack;
         deviceManager = NewlandDeviceManager.getInstance();
 
-        mainKeyy = NewlandDevice.mainKeys;
-        pinKeyy = NewlandDevice.pinKeys;
+        mainKey = NewlandDevice.mainKeys;
+        pinKey = NewlandDevice.pinKeys;
     }
 
 
     @Override
     public void onRequestSelectApplication(EmvTransController emvTransController, EmvTransInfo emvTransInfo) throws Exception {
         Log.d("Universal Library", "On Request Select Application");
-        String param = "1";
-        emvTransController.selectApplication(new byte[]{(byte) Integer.parseInt(param)});
+        emvTransController.selectApplication(new byte[]{1});
     }
 
     @Override
@@ -69,10 +68,10 @@ public class NewLandEmvControllerListener implements EmvControllerListener {
     }
 
     @Override
-    public void onEmvFinished(boolean b, EmvTransInfo emvTransInfo) throws Exception {
+    public void onEmvFinished(boolean approved, EmvTransInfo emvTransInfo) throws Exception {
         String msg;
         DeviceState state;
-        if (b) {
+        if (approved) {
             msg = "Transaction Approved";
             state = DeviceState.APPROVED;
         } else {
@@ -96,8 +95,7 @@ public class NewLandEmvControllerListener implements EmvControllerListener {
 
     @Override
     public void onError(EmvTransController emvTransController, Exception e) {
-        String msg;
-        msg = e.getMessage();
+        String msg = e.getMessage();
         if (e instanceof DeviceRTException) {
             int code = ((DeviceRTException) e).code;
             msg = NewlandDeviceManager.getAppExCodeErrorString(code);
@@ -111,7 +109,7 @@ public class NewLandEmvControllerListener implements EmvControllerListener {
 
     private void processEmvTransactionInfo(EmvTransController emvTransController, EmvTransInfo emvTransInfo) {
 
-        pedShouldOkPassword();
+        showPinOk();
         doLoadMainKey();
 
         String track2 = StringUtil.toHexString(emvTransInfo.getTrack_2_eqv_data());
@@ -122,33 +120,31 @@ public class NewLandEmvControllerListener implements EmvControllerListener {
 
         EmvCard.PinInfo pinInfo = null;
         if (emvTransInfo.getOnLinePin() != null) {
-            pinInfo = new EmvCard.PinInfo(emvTransInfo.getOnLinePin(), null, ISOUtils.hex2byte(pinKeyy), false);
+            pinInfo = new EmvCard.PinInfo(emvTransInfo.getOnLinePin(), null, ISOUtils.hex2byte(pinKey), false);
         }
 
-        String ICCData = processICCData(emvTransInfo.getExternalPackage());
+        String iccData = processICCData(emvTransInfo.getExternalPackage());
 
         callBack.performOnlineProcessing(
                 new EmvCard(
                         emvTransInfo.getCardholderName(),
                         track2,
-                        ICCData,
+                        iccData,
                         pinInfo
                 ), emvTransController);
     }
 
     private String processICCData(TLVPackage externalPackage) {
-        byte[] ICC_DATA = externalPackage.pack();
-        TLVList tlvList = TLVList.fromBinary(ICC_DATA);
+        TLVList tlvList = TLVList.fromBinary(externalPackage.pack());
 
         // Keep only the tags required by NIBSS
         TLVList tlvs = tlvList.getTLVs(
                 EmvTags.getNibssTags()
         );
-        String tagData = tlvs.toString();
-        return tagData;
+        return tlvs.toString();
     }
 
-    private void pedShouldOkPassword() {
+    private void showPinOk() {
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -162,7 +158,7 @@ public class NewLandEmvControllerListener implements EmvControllerListener {
     }
 
 
-    private static final byte index = 0x01;
+    private static final byte KEY_INDEX = 0x01;
     // Terminal master key (placeholder value)
     private static final byte[] TMK = new byte[]{0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
     private static final byte[] KCV = new byte[]{0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
@@ -181,7 +177,7 @@ public class NewLandEmvControllerListener implements EmvControllerListener {
 
     public void loadPinKeyByTMK(String pinKey, int idx) throws Exception {
         byte[] pinKeyByte = ISOUtils.str2bcd(pinKey, true);
-        byte[] mainKeyByte = ISOUtils.str2bcd(mainKeyy, true);
+        byte[] mainKeyByte = ISOUtils.str2bcd(mainKey, true);
         byte[] encpinKey = tripleDesEncrypt(mainKeyByte, pinKeyByte);
         byte[] encKcv = tripleDesEncrypt(pinKeyByte, KCV);
         System.out.println("encKcv: " + ISOUtils.hexString(encKcv));
@@ -209,7 +205,7 @@ public class NewLandEmvControllerListener implements EmvControllerListener {
             @Override
             public void run() {
                 try {
-                    loadMainKeyByTMK(mainKeyy, index);
+                    loadMainKeyByTMK(mainKey, KEY_INDEX);
                 } catch (Exception e) {
                     callBack.onProcessingError(new RuntimeException(e.getMessage(), e));
                 }
@@ -228,7 +224,7 @@ public class NewLandEmvControllerListener implements EmvControllerListener {
                         @Override
                         public void run() {
                             try {
-                                loadPinKeyByTMK(pinKeyy, index);
+                                loadPinKeyByTMK(pinKey, KEY_INDEX);
 
                             } catch (Exception e) {
                                 callBack.onProcessingError(new RuntimeException(e.getMessage(), e));
@@ -244,8 +240,8 @@ public class NewLandEmvControllerListener implements EmvControllerListener {
 
 
     protected interface CallBack {
-        void performOnlineProcessing(EmvCard posApplication, EmvTransController transController);
+        void performOnlineProcessing(EmvCard emvCard, EmvTransController transController);
 
-        void onProcessingError(RuntimeException msg);
+        void onProcessingError(RuntimeException error);
     }
 }

@@ -31,7 +31,7 @@ public class NewLandTransactionHandler {
      * All reader work runs on a new thread, so this returns at once. Failures never reach the
      * caller; they go to the listener's onProcessingError.
      */
-    public void processsCardTransaction(final BluetoothDevice device) {
+    public void processCardTransaction(final BluetoothDevice device) {
         // Built once here and captured by whichever thread branch runs.
         final NewlandDeviceManager.NewLandTransactionParams params = buildParams();
         if (deviceManager.getDeviceConnState() != DeviceManager.DeviceConnState.CONNECTED) {
@@ -43,7 +43,7 @@ public class NewLandTransactionHandler {
                     try {
                         // The driver class name and the device's Bluetooth address are passed to
                         // init, and the transaction starts only after connecting.
-                        deviceManager.init(emvControllerListener.newlandDevice, "com.newland.me.ME3xDriver", new BlueToothV100ConnParams(device.getAddress()), deviceManager.new MyDeviceEventListener());
+                        deviceManager.init(emvControllerListener.newlandDevice, NewlandDeviceManager.ME3X_DRIVER, new BlueToothV100ConnParams(device.getAddress()), deviceManager.new MyDeviceEventListener());
                         deviceManager.connectAndStartTransaction(params);
                     } catch (RuntimeException e) {
                         // The reader is told about the cancellation before the error is reported.

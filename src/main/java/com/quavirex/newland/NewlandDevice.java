@@ -60,7 +60,6 @@ public class NewlandDevice extends BluetoothMposDevice {
     @Override
     public void print(List<Printable> printables, Printer.PrinterCallback callback) {
         // This reader has no printer; report that after a short delay
-        final PrinterCallback callback2=callback;
         // The callback always arrives asynchronously, about a second later. A null callback is
         // allowed and gets nothing.
         Thread thread = new Thread(new Runnable() {
@@ -71,8 +70,8 @@ public class NewlandDevice extends BluetoothMposDevice {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (callback2 != null) {
-                    callback2.onNotifyPrinterStatus(PrinterState.NO_PRINTER_FOUND);
+                if (callback != null) {
+                    callback.onNotifyPrinterStatus(PrinterState.NO_PRINTER_FOUND);
                 }
             }
         });
@@ -110,18 +109,11 @@ public class NewlandDevice extends BluetoothMposDevice {
             Log.d("beginemv", "beginEMVTransaction");
             // Amounts arrive in minor units
             handler = new NewLandTransactionHandler(amount / 100.0, additionalAmount / 100.0, new NewLandEmvControllerListener(this, newlandCallback));
-            Log.d("beginemv", "beginEMVTransaction");
-            Log.d("beginemv", "beginEMVTransaction");
-            handler.processsCardTransaction(bluetoothDevice);
+            handler.processCardTransaction(bluetoothDevice);
         } else {
             notifyStatus(DeviceState.FAILED, "No device selected");
         }
     }
-
-    private String this_hostResponseCode;
-    private String this_issuerAuthData_91;
-    private String this_issuerScript_71;
-    private String this_issuerScript_72;
 
     /**
      * Call this only after performOnlineProcessing has stored the controller; before that,
@@ -156,9 +148,9 @@ public class NewlandDevice extends BluetoothMposDevice {
         }
 
         @Override
-        public void onProcessingError(RuntimeException message) {
-            message.printStackTrace();
-            notifyStatus(DeviceState.FAILED, message.getLocalizedMessage());
+        public void onProcessingError(RuntimeException error) {
+            error.printStackTrace();
+            notifyStatus(DeviceState.FAILED, error.getLocalizedMessage());
                 if (handler != null && handler.deviceManager != null)
                     handler.deviceManager.destroy();
         }

@@ -304,14 +304,14 @@ public class NewlandDeviceManager implements DeviceManager {
         buzzerMdl.call(3, 10000, 2, 1000);
     }
 
-    public SwipResult getSwipResult(Swiper swiper, int TRACK_KEY_INDEX, String TRACK_ERITHM, int omin) {
+    public SwipResult getSwipResult(Swiper swiper, int trackKeyIndex, String trackAlgorithm, int trackSource) {
         SwipResult swipResult = null;
-        // omin 0 reads the second and third magnetic tracks. Any other value reads the IC second
+        // trackSource 0 reads the second and third magnetic tracks. Any other value reads the IC second
         // track.
-        if (omin == 0) {
-            swipResult = swiper.readEncryptResult(new SwiperReadModel[]{SwiperReadModel.READ_SECOND_TRACK, SwiperReadModel.READ_THIRD_TRACK}, new WorkingKey(TRACK_KEY_INDEX), TRACK_ERITHM);
+        if (trackSource == 0) {
+            swipResult = swiper.readEncryptResult(new SwiperReadModel[]{SwiperReadModel.READ_SECOND_TRACK, SwiperReadModel.READ_THIRD_TRACK}, new WorkingKey(trackKeyIndex), trackAlgorithm);
         } else {
-            swipResult = swiper.readEncryptResult(new SwiperReadModel[]{SwiperReadModel.READ_IC_SECOND_TRACK}, new WorkingKey(TRACK_KEY_INDEX), TRACK_ERITHM);
+            swipResult = swiper.readEncryptResult(new SwiperReadModel[]{SwiperReadModel.READ_IC_SECOND_TRACK}, new WorkingKey(trackKeyIndex), trackAlgorithm);
         }
         return swipResult;
     }
@@ -407,11 +407,11 @@ public class NewlandDeviceManager implements DeviceManager {
     /**
      * Uses track key index 4 and the named algorithm. Any result other than SUCCESS throws 1003.
      */
-    public SwipResult getTrackText(int omin) {
-        int TRACK_KEY_INDEX = 4;
-        String TRACK_ERITHM = "BY_UNIONPAY_MODEL";
+    public SwipResult getTrackText(int trackSource) {
+        int trackKeyIndex = 4;
+        String trackAlgorithm = "BY_UNIONPAY_MODEL";
         Swiper swiper = (Swiper) deviceManager.getDevice().getStandardModule(ModuleType.COMMON_SWIPER);
-        SwipResult swipResult = getSwipResult(swiper, TRACK_KEY_INDEX, TRACK_ERITHM, omin);
+        SwipResult swipResult = getSwipResult(swiper, trackKeyIndex, trackAlgorithm, trackSource);
         if (swipResult.getRsltType() == SwipResultType.SUCCESS) {
             return swipResult;
         } else {

@@ -36,7 +36,7 @@ public class TLVHelper {
                     }
                     int val = 0;
                     for (int i = 0; i < numOfOcts; i++, index++) {
-                        val = (val << 8) | ((int) bytes[index] & 0xff);
+                        val = (val << 8) | (bytes[index] & 0xff);
                     }
                     length = val;
                 }
@@ -135,8 +135,6 @@ public class TLVHelper {
             }
             int lengthOfData = 0;
 
-            if (tlv.length == 1 && offset == 1) {
-            }
             if (offset >= tlv.length) {
                 return null;
             }
@@ -174,7 +172,7 @@ public class TLVHelper {
                 value = TLVHelper.tlvDataToDataDictionary(data != null ? data : new byte[lengthOfData]);
 
             } else {
-                value = (data != null ? data : null);
+                value = data;
             }
             // A repeated tag turns the entry into a List holding every occurrence in input order.
             Object oldValue = retVal.get(tag);
@@ -205,9 +203,7 @@ public class TLVHelper {
         headerData.write(ISOUtils.hex2byte(tag));
         if (data != null && data.length != 0) {
             if (data.length <= 127) {
-                {
-                    headerData.write((byte) data.length);
-                }
+                headerData.write((byte) data.length);
             } else {
                 int dataLength = data.length;
                 // n = ceil(log2(len+1)/8). For example, 128 gives 1 octet (81 80) and 300 gives 2
@@ -218,22 +214,21 @@ public class TLVHelper {
                 }
                 int numOctsInt = (int) numOcts;
                 headerData.write((byte) ((numOctsInt) | 0X80));
-                byte[] lengthOcets = new byte[numOctsInt];
+                byte[] lengthOctets = new byte[numOctsInt];
                 for (int i = 0; i < numOcts; i++) {
 
                     int val = ((dataLength >> (8 * i)) & 0xff);
 
                     // i=0 is the least significant byte, so it goes last.
-                    lengthOcets[numOctsInt - i - 1] = (byte) (val);
+                    lengthOctets[numOctsInt - i - 1] = (byte) val;
                 }
-                headerData.write(lengthOcets, 0, numOctsInt);
+                headerData.write(lengthOctets, 0, numOctsInt);
             }
 
 
         } else {
             // Null or empty data gets a single 00 length byte.
-            int zero = 0;
-            headerData.write((byte) zero);
+            headerData.write(0);
         }
 
         return headerData.toByteArray();
@@ -362,7 +357,7 @@ public class TLVHelper {
             }
             if (keySet.contains("9f1e")) {
 
-                StringBuilder tag9F1E = new StringBuilder(getHexString(tlvDataDictionary.get("9f1e")).toString());
+                StringBuilder tag9F1E = new StringBuilder(getHexString(tlvDataDictionary.get("9f1e")));
                 // Each 'D' becomes '0' and the character before it becomes '3'. For example, "4D"
                 // becomes "30".
                 for (int i = 0; i < tag9F1E.length(); i++) {

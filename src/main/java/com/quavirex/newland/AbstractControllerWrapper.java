@@ -3,7 +3,7 @@ package com.quavirex.newland;
 /**
  * Base for implementations that provide a device controller and manage the device connection.
  * */
-public abstract class AbstractControllerWarp {
+public abstract class AbstractControllerWrapper {
 
     abstract public DeviceController getController();
 
