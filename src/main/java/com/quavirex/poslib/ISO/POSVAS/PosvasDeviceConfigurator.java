@@ -147,11 +147,11 @@ public class PosvasDeviceConfigurator {
      * Same signing steps as the parameter download, with the health text carried in the call-home
      * request.
      */
-    protected ISOMsg executeCallHomeRequest(Context context, ConnectionData connectionData, KeyHolder keyHolder, String heath) throws Exception {
+    protected ISOMsg executeCallHomeRequest(Context context, ConnectionData connectionData, KeyHolder keyHolder, String health) throws Exception {
         isoParameter = IsoParameterBuilder.buildCallHome(
                 connectionData.getTerminalID(),
                 String.valueOf(connectionData.getAndIncrementSequenceNumber()),
-                heath
+                health
         );
         String masterKey = decryptMasterKey(keyHolder.getMasterKey(), keyHolder.isTestPlatform());
         String sessionKey = PosvasKeyProcessor.decryptKey(keyHolder.getSessionKey(), masterKey);

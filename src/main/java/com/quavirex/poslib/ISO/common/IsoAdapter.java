@@ -47,28 +47,23 @@ public class IsoAdapter {
         // only when each byte decodes to exactly one char.
         String content = new String(msg);
         int x = content.length();
-        // The binary round trip gives back x, so this is x written in hex. For example, 300
-        // characters gives "12c".
-        String headerlenght = Integer.toHexString(Integer.parseInt(Integer.toBinaryString(x), 2));
+        // x written in hex. For example, 300 characters gives "12c".
+        String headerLength = Integer.toHexString(x);
         // Zero-pads to four digits, so "12c" becomes "012c". The padding never truncates, so
         // lengths above 0xFFFF produce more than four digits.
-        headerlenght = String.format("%4s", headerlenght).replace(' ', '0');
-        String contenttohex = "";
+        headerLength = String.format("%4s", headerLength).replace(' ', '0');
+        String contentHex = "";
         for (int i = 0; i < content.length(); i++) {
             // each character becomes two hex digits
             if (content.charAt(i) > 15) {
-                contenttohex = contenttohex + Integer.toHexString(content.charAt(i));
+                contentHex = contentHex + Integer.toHexString(content.charAt(i));
             } else {
-                contenttohex = contenttohex + "0" + Integer.toHexString(content.charAt(i));
+                contentHex = contentHex + "0" + Integer.toHexString(content.charAt(i));
             }
         }
-        String completemsg;
-        completemsg = headerlenght + contenttohex;
+        String completeMessage = headerLength + contentHex;
         // The result is a two-byte big-endian length header followed by the message bytes.
-        byte[] databyte = TripleDES.hexToByte(completemsg.trim().toUpperCase());
-
-
-        return databyte;
+        return TripleDES.hexToByte(completeMessage.trim().toUpperCase());
     }
 
     //logs the MTI and every field set in the message
@@ -142,19 +137,11 @@ public class IsoAdapter {
         assetMgr = context.getAssets();
         try (InputStream is = assetMgr.open(DE_LIST_FILE)) {
             isoMsg.setPackager(new GenericPackager(is));
-
-        } catch (Exception e) {
-            throw e;
         }
         return isoMsg;
     }
 
     public ISOMsg processISOBitStream(String data) {
-        try {
-            data.getBytes();
-        } catch (Exception e) {
-        }
-
         // Unpacking starts at the first '0' character. If the string has no '0', indexOf returns
         // -1 and substring throws StringIndexOutOfBoundsException.
         return messageUnpacker(data.substring(data.indexOf("0"))); //starts with 0 mti position or length can have charcater 0
@@ -210,8 +197,7 @@ public class IsoAdapter {
      * @throws Exception                 For any other error
      */
     public ISOMsg buildISOMessage(IsoParameter isoParameter) throws Exception {
-        ISOMsg isoMsg;
-        isoMsg = new ISOMsg();
+        ISOMsg isoMsg = new ISOMsg();
         assetMgr = context.getAssets();
 
         try (InputStream is = assetMgr.open(DE_LIST_FILE)) {

@@ -30,10 +30,10 @@ public class PostRequest
 		this.hostPort = hostIpPort;
 	}
 	
-	public PostRequest(String hostIpAddress, int hostIpPort, String _key)
+	public PostRequest(String hostIpAddress, int hostIpPort, String key)
 	{
 		this(hostIpAddress, hostIpPort);
-		this.key = _key;
+		this.key = key;
 	}
 	
 	public String post(String terminalid,String appurl, String body)
@@ -100,22 +100,22 @@ public class PostRequest
 				response+=String.valueOf((char)byteIn);
 			}
 		}
-		catch (EOFException e1) 
+		catch (EOFException e) 
 		{
 		} 
-		catch (java.net.SocketTimeoutException e1) 
+		catch (SocketTimeoutException e) 
 		{
-			throw new RuntimeException(e1);
+			throw new RuntimeException(e);
 		}
-		catch (java.net.ConnectException e1) 
+		catch (ConnectException e) 
 		{
 			throw new RuntimeException("Could not connect to the internet, check your connection settings and try again");
 		}
-		catch (java.net.NoRouteToHostException e1) 
+		catch (NoRouteToHostException e) 
 		{
 			throw new RuntimeException("Could not connect with remote server, check your connection settings and try again");
 		}
-		catch (java.net.PortUnreachableException e) 
+		catch (PortUnreachableException e) 
 		{
 			throw new RuntimeException("Could not connect with remote server, port is unreachable, check your connection settings and try again");
 		} 

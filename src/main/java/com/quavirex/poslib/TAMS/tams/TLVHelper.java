@@ -31,39 +31,39 @@ public class TLVHelper {
                 return null;
             }
             int length = 0;
-            int kyIndex = a + 1;
+            int valueIndex = a + 1;
             if ((bData[a+1] & (byte)0x80) == 0)
             {
                 // One Octet, Simple Get
                 length = bData[a + 1];
-                kyIndex = a + 2;
+                valueIndex = a + 2;
             }
             else if ((bData[a+1] & 0x7F) != 0)
             {
                 // Many Octets, Simple Get
-                int len2 = bData[a + 1] & 0x7F;
-                kyIndex = a + 2;
-                if (len2 > bData.length - kyIndex)
+                int lengthOctetCount = bData[a + 1] & 0x7F;
+                valueIndex = a + 2;
+                if (lengthOctetCount > bData.length - valueIndex)
                 {
                     return null;
                 }
-                for (int t = 0; t < len2; t++)
+                for (int t = 0; t < lengthOctetCount; t++)
                 {
                     if (length > (Integer.MAX_VALUE >> 8))
                     {
                         return null;
                     }
                     length <<= 8;
-                    length |= bData[kyIndex++] & 0xFF;
+                    length |= bData[valueIndex++] & 0xFF;
                 }
             }
 
-            if (length < 0 || length > bData.length - kyIndex)
+            if (length < 0 || length > bData.length - valueIndex)
             {
                 return null;
             }
             byte[] dataSent = new byte[length];
-            System.arraycopy( bData, kyIndex,dataSent,0,
+            System.arraycopy( bData, valueIndex,dataSent,0,
                     length);
             return dataSent;
         }
@@ -80,10 +80,8 @@ public class TLVHelper {
             {
                 List<byte[]> list= (List<byte[]>)value;
 
-                for (byte[] datari : list)
+                for (byte[] data : list)
                 {
-
-                    byte[] data = (byte[])datari;
                     byte[] header = headerForDataWithTag(data, key);
                     retValue.write(header);
                     if (data != null)
@@ -100,8 +98,7 @@ public class TLVHelper {
             }
             else
             {
-               value = (byte[])value;
-               byte[]data = (byte[])value;
+               byte[] data = (byte[]) value;
                byte[] header = headerForDataWithTag(data, key);
                retValue.write(header);
                if (data != null)
@@ -117,7 +114,7 @@ public class TLVHelper {
             if (retValue.size() > 0){
                 newRetValue.write(retValue.toByteArray());
             }
-                newRetValue.close();
+            newRetValue.close();
             retValue = newRetValue;
 
         }
@@ -151,10 +148,6 @@ public class TLVHelper {
                 a++;
             }
             int length = 0;
-            if (bData.length == 1 && a == 1)
-            {
-
-            }
             if (a >= bData.length)
             {
                 return null;
@@ -162,7 +155,7 @@ public class TLVHelper {
             if ((bData[a]  & 0x80 )== 0)
             {
                 // One Octet, Simple Get
-                length = (int)bData[a];
+                length = bData[a];
                 a++;
             }
             else if ((bData[a] & 0x7F) != 0)
@@ -199,7 +192,7 @@ public class TLVHelper {
             byte[] value = null;
             if (length > 0)
             {
-                value = new byte[(length)];
+                value = new byte[length];
 
                 System.arraycopy(bData, a, value, 0, value.length);
             }
@@ -213,10 +206,7 @@ public class TLVHelper {
             else
             {
                 // Basic Value
-                if (value != null)
-                    valueObject = value;
-                else
-                    valueObject = null;
+                valueObject = value;
             }
             Object val = retVal.get(tag);
             if (val != null)
@@ -247,14 +237,12 @@ public class TLVHelper {
         headerData.write(Utility.hexToByteArray(tag));
         if (data == null || data.length == 0)
         {
-            int zero = 0;
-            headerData.write((byte)zero);
+            headerData.write(0);
             return headerData.toByteArray();
         }
         if (data.length <= 0x7F)
         {
-            int length = data.length;
-            headerData.write((byte)length);
+            headerData.write((byte) data.length);
         }
         else
         {
@@ -268,7 +256,7 @@ public class TLVHelper {
 
             // long form: count of length octets with the high bit set, then the length big-endian
             byte encodedLength = (byte)((int)numOcts | 0x80);
-            headerData.write((byte)encodedLength);
+            headerData.write(encodedLength);
             byte[] length = new byte[(int)numOcts];
             for (int i = 0; i < numOcts; ++i)
             {

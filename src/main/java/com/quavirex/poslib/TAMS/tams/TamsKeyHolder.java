@@ -4,9 +4,9 @@ public class TamsKeyHolder {
     private String masterKey;
     private String[] sessionKeys;
 
-    public TamsKeyHolder(String _masterKey, String[] _sessionKeys){
-        this.masterKey = _masterKey;
-        this.sessionKeys = _sessionKeys;
+    public TamsKeyHolder(String masterKey, String[] sessionKeys){
+        this.masterKey = masterKey;
+        this.sessionKeys = sessionKeys;
     }
 
     public String getMasterKey(){

@@ -92,9 +92,9 @@ public class TerminalOperations {
 
         terminalID = connectionData.getTerminalID();
 
-        String ExchangePayLoad = "ver=3.8.26&serial=" + deviceIMEI;
+        String exchangePayload = "ver=3.8.26&serial=" + deviceIMEI;
 
-        response = postRequest.post(terminalID, TerminalOperations.TAMS_URL + "getparams.php", ExchangePayLoad);
+        response = postRequest.post(terminalID, TerminalOperations.TAMS_URL + "getparams.php", exchangePayload);
         xmlDocument = getXMLDocument(response);
         if (response != null && response.contains("<error>")) {
             xmlNodes = xmlDocument.getElementsByTagName("error");

@@ -89,8 +89,7 @@ public class TlvParser {
 
             }
 
-            int temp = iccarray[i].length();
-            String len = Integer.toHexString(temp / 2);
+            String len = Integer.toHexString(iccarray[i].length() / 2);
             sb.append(tag).append(Utility.padLeft(len, 2, '0')).append(iccarray[i]);
             tp.addParameter(tag + len, iccarray[i]);
         }

@@ -51,11 +51,11 @@ public class GtmsCashAdvanceTransaction extends GtmsDefaultTransaction {
             isoMsge.setField(13, new IsoValue<>(IsoType.ALPHA, dateLocalTransaction, 4));
             isoMsge.setField(14, new IsoValue<>(IsoType.ALPHA, expiryDate, 4));
             isoMsge.setField(18, new IsoValue<>(IsoType.ALPHA, merchantType, 4));
-            isoMsge.setField(22, new IsoValue<>(IsoType.ALPHA, "051", 3));
+            isoMsge.setField(22, new IsoValue<>(IsoType.ALPHA, posEntryMode, 3));
             isoMsge.setField(23, new IsoValue<>(IsoType.ALPHA, getPanSequenceNumber(), 3));
-            isoMsge.setField(25, new IsoValue<>(IsoType.ALPHA, "00", 2));
-            isoMsge.setField(26, new IsoValue<>(IsoType.ALPHA, "12", 2));
-            isoMsge.setField(28, new IsoValue<>(IsoType.ALPHA, "D00000000", 9));
+            isoMsge.setField(25, new IsoValue<>(IsoType.ALPHA, posConditionCode, 2));
+            isoMsge.setField(26, new IsoValue<>(IsoType.ALPHA, posPinCaptureMode, 2));
+            isoMsge.setField(28, new IsoValue<>(IsoType.ALPHA, amountTransactionFee, 9));
             isoMsge.setField(32, new IsoValue<>(IsoType.LLVAR, acquiringInstitutionIdCode));
             isoMsge.setField(35, new IsoValue<>(IsoType.LLVAR, track2Data));
             isoMsge.setField(37, new IsoValue<>(IsoType.ALPHA, retrievalRefNumber, 12));
@@ -75,7 +75,7 @@ public class GtmsCashAdvanceTransaction extends GtmsDefaultTransaction {
 
             isoMsge.setField(55, new IsoValue<>(IsoType.LLLVAR, iccData));
 
-            isoMsge.setField(123, new IsoValue<>(IsoType.LLLVAR, "510101511344101"));
+            isoMsge.setField(123, new IsoValue<>(IsoType.LLLVAR, posDataCode));
 
             // This empty placeholder sets bit 128. trim() below strips its blank padding, so the
             // appended hash becomes the field's content.

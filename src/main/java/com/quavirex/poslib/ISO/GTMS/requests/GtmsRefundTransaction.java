@@ -68,11 +68,11 @@ public class GtmsRefundTransaction extends GtmsDefaultTransaction {
             isoMsge.setField(13, new IsoValue<>(IsoType.ALPHA, dateLocalTransaction, 4));
             isoMsge.setField(14, new IsoValue<>(IsoType.ALPHA, expiryDate, 4));
             isoMsge.setField(18, new IsoValue<>(IsoType.ALPHA, merchantType, 4));
-            isoMsge.setField(22, new IsoValue<>(IsoType.ALPHA, "051", 3));
+            isoMsge.setField(22, new IsoValue<>(IsoType.ALPHA, posEntryMode, 3));
             isoMsge.setField(23, new IsoValue<>(IsoType.ALPHA, getPanSequenceNumber(), 3));
-            isoMsge.setField(25, new IsoValue<>(IsoType.ALPHA, "00", 2));
-            isoMsge.setField(26, new IsoValue<>(IsoType.ALPHA, "12", 2));
-            isoMsge.setField(28, new IsoValue<>(IsoType.ALPHA, "D00000000", 9));
+            isoMsge.setField(25, new IsoValue<>(IsoType.ALPHA, posConditionCode, 2));
+            isoMsge.setField(26, new IsoValue<>(IsoType.ALPHA, posPinCaptureMode, 2));
+            isoMsge.setField(28, new IsoValue<>(IsoType.ALPHA, amountTransactionFee, 9));
             isoMsge.setField(32, new IsoValue<>(IsoType.LLVAR, acquiringInstitutionIdCode));
             isoMsge.setField(35, new IsoValue<>(IsoType.LLVAR, track2Data));
             isoMsge.setField(37, new IsoValue<>(IsoType.ALPHA, retrievalRefNumber, 12));
@@ -93,7 +93,7 @@ public class GtmsRefundTransaction extends GtmsDefaultTransaction {
             // 12 + 12 + 9 + 9 = 42 characters. The remaining amount appears twice, each copy
             // followed by a zero fee "D00000000".
             isoMsge.setField(95, new IsoValue<>(IsoType.ALPHA, replacementAmount + replacementAmount + "D00000000" + "D00000000", 42));
-            isoMsge.setField(123, new IsoValue<>(IsoType.LLLVAR, "510101511344101"));
+            isoMsge.setField(123, new IsoValue<>(IsoType.LLLVAR, posDataCode));
             // A blank field 128 reserves the bitmap bit. The trailing padding is trimmed and then
             // replaced by the hash.
             isoMsge.setField(128, new IsoValue<>(IsoType.ALPHA, "", 40));

@@ -68,9 +68,9 @@ public class PosvasReversalTransaction extends PosvasDefaultTransaction {
             isoMsge.setField(11, new IsoValue<>(IsoType.NUMERIC, Utility.padLeft(""+sequenceNumber,6,'0'), 6));
             isoMsge.setField(14, new IsoValue<>(IsoType.ALPHA, expiryDate, 4));
             isoMsge.setField(18, new IsoValue<>(IsoType.ALPHA, merchantType, 4));
-            isoMsge.setField(22, new IsoValue<>(IsoType.ALPHA, "051", 3));
+            isoMsge.setField(22, new IsoValue<>(IsoType.ALPHA, posEntryMode, 3));
             isoMsge.setField(23, new IsoValue<>(IsoType.ALPHA, getPanSequenceNumber(), 3));
-            isoMsge.setField(25, new IsoValue<>(IsoType.ALPHA, "00", 2));
+            isoMsge.setField(25, new IsoValue<>(IsoType.ALPHA, posConditionCode, 2));
             isoMsge.setField(32, new IsoValue<>(IsoType.LLVAR, acquiringInstitutionIdCode));
             isoMsge.setField(35, new IsoValue<>(IsoType.LLVAR, track2Data));
             isoMsge.setField(37, new IsoValue<>(IsoType.ALPHA, retrievalRefNumber, 12));
@@ -91,7 +91,7 @@ public class PosvasReversalTransaction extends PosvasDefaultTransaction {
             // Replacement amounts are all zero: 24 zeros plus two 9-character "D00000000" groups,
             // giving 42 characters.
             isoMsge.setField(95, new IsoValue<>(IsoType.ALPHA, "000000000000000000000000D00000000D00000000", 42));
-            isoMsge.setField(123, new IsoValue<>(IsoType.LLLVAR,"510101511344101"));
+            isoMsge.setField(123, new IsoValue<>(IsoType.LLLVAR,posDataCode));
             // The empty field stays in the bitmap. The trim strips its padding and the appended
             // hash takes its place.
             isoMsge.setField(128, new IsoValue<>(IsoType.ALPHA, "", 40));
