@@ -19,7 +19,7 @@ import org.jetbrains.anko.doAsync
  * Handles the result of a terminal data request. Success and error are checked separately, so if
  * both arguments are non-null, both branches run.
  */
-class ConfigureTerminalConsumer<T1, T2> (private val activity: TermMagmActivity) : BiConsumer<VasTerminalData, Throwable> {
+class ConfigureTerminalConsumer(private val activity: TermMagmActivity) : BiConsumer<VasTerminalData, Throwable> {
     override fun accept(terminalData: VasTerminalData?, throwable: Throwable?) {
         if (terminalData != null) {
 
@@ -28,7 +28,7 @@ class ConfigureTerminalConsumer<T1, T2> (private val activity: TermMagmActivity)
             launch {
                 async(start = CoroutineStart.DEFAULT) {
 
-                    kotlin.run {
+                    run {
                         Log.d("Final Terminal data", terminalData.toString())
                         val baseUrl: String = BuildConfig.API_BASE_URL
 
@@ -37,7 +37,7 @@ class ConfigureTerminalConsumer<T1, T2> (private val activity: TermMagmActivity)
                         App.changeApiBaseUrl(baseUrl)
 
                         TerminalUtils.storeTerminalId(terminalData.tid, activity)
-                        TerminalUtils.storeMechantIdAndCode(
+                        TerminalUtils.storeMerchantIdAndCode(
                                 terminalData.mid,
                                 terminalData.merchantName
                         )

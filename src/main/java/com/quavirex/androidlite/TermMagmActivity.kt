@@ -6,7 +6,9 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.support.v7.app.AppCompatActivity
+import android.view.LayoutInflater
 import android.widget.Button
+import android.widget.EditText
 import android.widget.Toast
 import com.quavirex.androidlite.utils.SharedPreferenceUtils
 import com.quavirex.androidlite.vas.services.TerminalService
@@ -66,7 +68,7 @@ class TermMagmActivity : AppCompatActivity() {
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { progressDialog.dismiss() }
-                .subscribe(ConfigureTerminalConsumer<Any, Any>(this))
+                .subscribe(ConfigureTerminalConsumer(this))
     }
 
     fun displayError(e: Exception) {
@@ -87,7 +89,7 @@ class TermMagmActivity : AppCompatActivity() {
                     .putString(context.getString(R.string.key_terminal_id), terminalId).apply()
         }
 
-        fun storeMechantIdAndCode(merchantId: String, merchantNameAndLocation: String) {
+        fun storeMerchantIdAndCode(merchantId: String, merchantNameAndLocation: String) {
             PreferenceManager.getDefaultSharedPreferences(App.instance).edit()
                     .putString("merchant_id", merchantId).putString("merchant_name", merchantNameAndLocation).apply()
         }
@@ -98,4 +100,29 @@ class TermMagmActivity : AppCompatActivity() {
                     preferences.getString("merchant_name", ""), Toast.LENGTH_LONG).show()
         }
     }
+}
+
+internal fun setNotifyReceiver(context: Context){
+    val view = LayoutInflater.from(context).inflate(R.layout.content_enter_user, null)
+    val notificationUser = view.findViewById<EditText>(R.id.user)
+    // The field starts with the saved username, if there is one.
+    notificationUser.setText(  SharedPreferenceUtils.getNotificationUser(context))
+
+    val dialog = context.alert {
+        title = "Enter Notification Username"
+        customView = view
+        positiveButton("Set") {
+            // Empty input shows an error on the field, and nothing is saved.
+            if (notificationUser.getText().length == 0) {
+                notificationUser.setError("Please enter Username")
+            } else {
+                SharedPreferenceUtils.saveNotificationUser(context, notificationUser.getText().toString())
+                it.dismiss()
+            }
+        }
+        negativeButton("Cancel") { it.dismiss() }
+    }
+    // The dialog cannot be cancelled, so it is left through Set or Cancel.
+    dialog.setCancelable(false)
+    dialog.show()
 }

@@ -38,11 +38,11 @@ class CashBackProcessor : BaseCardPaymentProcessor() {
                 mDb,
                 inputData, mHostInteractor, mConnectionData, mEmvInteractor)
 
-        purchase.getTransactionResult4().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(BiConsumer<TransactionResult?, Throwable?> { transactionResult: TransactionResult?, t: Throwable? ->
-                if (t != null) {
-                    t.printStackTrace()
-                    findViewById<TextView>(R.id.result).text = "Failed\n${t.message.orEmpty()}"
+        purchase.getCashBackResult().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(BiConsumer<TransactionResult?, Throwable?> { transactionResult: TransactionResult?, error: Throwable? ->
+                if (error != null) {
+                    error.printStackTrace()
+                    findViewById<TextView>(R.id.result).text = "Failed\n${error.message.orEmpty()}"
                 }
 
                 // On an error the result is null, so nothing reaches the card or the database.

@@ -56,7 +56,7 @@ class EODActivity : AppCompatActivity() {
     }
 
     private fun refresh() {
-        GlobalScope.launch(DefaultDispatcher) { fetchData2(this@EODActivity) }
+        GlobalScope.launch(DefaultDispatcher) { fetchData(this@EODActivity) }
     }
 
     /** Prints the lines and shows the alert for what the printer reports. */

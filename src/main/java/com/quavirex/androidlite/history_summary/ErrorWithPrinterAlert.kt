@@ -7,8 +7,8 @@ import org.jetbrains.anko.AlertBuilder
  * Alert body that shows the printer error with an OK button.
  */
 internal object ErrorWithPrinterAlert : (AlertBuilder<out DialogInterface>) -> Unit {
-    override fun invoke(p1: AlertBuilder<out DialogInterface>) {
-        p1.apply {
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
+        builder.apply {
             message = "Error with printer"
             positiveButton("OK", ErrorWithPrinterAlertDismiss)
         }

@@ -7,7 +7,7 @@ internal object ErrorWithPrinterAlertSecond : (AlertBuilder<out DialogInterface>
     /**
      * The expression body through run must be Unit, so positiveButton has to return Unit.
      */
-    override fun invoke(p1: AlertBuilder<out DialogInterface>) = p1.run {
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) = builder.run {
         message = "Error with printer"
         positiveButton("OK", ErrorWithPrinterAlertSecondDismiss)
     }

@@ -7,8 +7,8 @@ import org.jetbrains.anko.AlertBuilder
  * Alert body that reports the paper being out, with an OK button.
  */
 internal object NoPaperAlertSecond : (AlertBuilder<out DialogInterface>) -> Unit {
-    override fun invoke(p1: AlertBuilder<out DialogInterface>) {
-        p1.apply {
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
+        builder.apply {
             message = "No Paper"
             positiveButton(
                 "OK",

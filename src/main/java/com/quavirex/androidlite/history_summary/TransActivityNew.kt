@@ -22,7 +22,7 @@ class TransActivityNew : AppCompatActivity() {
         indeterminateProgressDialog("Please Wait", "Fetching")
     }
 
-    lateinit var histpryAdapter: TransactionHistoryAdapter
+    lateinit var historyAdapter: TransactionHistoryAdapter
     lateinit var trackHistoryModel: TrackHistoryModel
     private var history: Disposable? = null
 
@@ -97,13 +97,13 @@ class TransActivityNew : AppCompatActivity() {
         super.onDestroy()
     }
 
-    internal fun setUpRecyclerView(trackHistoryMode: TrackHistoryModel) {
-        histpryAdapter = TransactionHistoryAdapter(this, trackHistoryMode.transactionHistoryModelList)
+    internal fun setUpRecyclerView(historyModel: TrackHistoryModel) {
+        historyAdapter = TransactionHistoryAdapter(this, historyModel.transactionHistoryModelList)
 
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = linearLayoutManager
-        recyclerView.adapter = histpryAdapter
+        recyclerView.adapter = historyAdapter
     }
 
 }

@@ -13,9 +13,9 @@ import com.quavirex.poslib.utils.InputData
 import org.jetbrains.anko.AnkoAsyncContext
 
 internal class CashAdvanceTask(val activity: TransactionProcessActivity)
-    : kotlin.jvm.functions.Function1<AnkoAsyncContext<TransactionProcessActivity>, Unit> {
+    : (AnkoAsyncContext<TransactionProcessActivity>) -> Unit {
 
-    override fun invoke(p1: AnkoAsyncContext<TransactionProcessActivity>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<TransactionProcessActivity>) {
         val configData = activity.db.configDataDao.get()
         val keyholder = activity.db.keyHolderDao.get()
 

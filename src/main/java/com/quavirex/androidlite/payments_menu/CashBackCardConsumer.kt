@@ -15,20 +15,20 @@ import io.reactivex.schedulers.Schedulers
  * Takes the card read for a cash-back sale and sends it to the host as PURCHASE_WITH_CASH_BACK.
  */
 internal class CashBackCardConsumer(private val task:  CashBackTask, private val inputData: InputData) : BiConsumer<EmvCard, Throwable?> {
-    override fun accept(t1: EmvCard?, t2: Throwable?) {
-        fun acceptTypes(emvCard: EmvCard) {
+    override fun accept(card: EmvCard?, error: Throwable?) {
+        fun sendToHost(emvCard: EmvCard) {
             val transactionData = TransactionData(inputData, emvCard, task.activity.configData, task.activity.keyHolder)
-            val transactionLiveData: Single<TransactionResult> =  task.activity.hostInteractor.getTransactionResult(Host.TransactionType.PURCHASE_WITH_CASH_BACK, task.activity.connectionData, transactionData)
+            val transactionResult: Single<TransactionResult> =  task.activity.hostInteractor.getTransactionResult(Host.TransactionType.PURCHASE_WITH_CASH_BACK, task.activity.connectionData, transactionData)
             // The host call runs on the io scheduler, and its result reaches the logger on the
             // main thread.
-            transactionLiveData
+            transactionResult
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(CashBackResultLogger)
 
         }
-        // When the card read fails, t1 is null and no host request is made.
-        if (t1 != null) acceptTypes(t1)
+        // When the card read fails, card is null and no host request is made.
+        if (card != null) sendToHost(card)
 
     }
 

@@ -10,16 +10,16 @@ import io.reactivex.schedulers.Schedulers
 
 import org.jetbrains.anko.AnkoAsyncContext
 
-internal class CashBackTask(val activity: TransactionProcessActivity) : kotlin.jvm.functions.Function1<AnkoAsyncContext<TransactionProcessActivity>, Unit>   {
+internal class CashBackTask(val activity: TransactionProcessActivity) : (AnkoAsyncContext<TransactionProcessActivity>) -> Unit   {
 
 
-    override fun invoke(p1: AnkoAsyncContext<TransactionProcessActivity>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<TransactionProcessActivity>) {
         // Unlike cash advance, the additional amount here is the cash-back part taken from the
         // activity.
         val inputData = InputData(activity.amount, activity.additionalAmount, activity.accountType)
-        val cardLiveData: Single<EmvCard> = activity.device.startEmvTransaction(inputData.amount, inputData.additionalAmount, EmvTransactionType.EMV_CASHBACK)
+        val cardRead: Single<EmvCard> = activity.device.startEmvTransaction(inputData.amount, inputData.additionalAmount, EmvTransactionType.EMV_CASHBACK)
         // The card read runs on the io scheduler, and the card is consumed on the main thread.
-        cardLiveData.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        cardRead.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CashBackCardConsumer(this, inputData))
 
     }

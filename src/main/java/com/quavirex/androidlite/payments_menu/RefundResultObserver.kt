@@ -39,15 +39,15 @@ internal class RefundResultObserver(private val task: RefundTask) : Observer<Tra
                 override fun getLifecycle(): Lifecycle {
                     return task.activity.lifecycle
                 }
-            }, Observer<TransactionResult> { t ->
-                if (t != null) {
+            }, Observer<TransactionResult> { refundResult ->
+                if (refundResult != null) {
                     // The refund's own result becomes the activity's current result and is handed
                     // to the card device with its issuer data.
-                    task.activity.currentTransactionResult = t
+                    task.activity.currentTransactionResult = refundResult
                     task.activity.progressDialog.dismiss()
-                    task.activity.device.processOnlineResponse(t.responseCode, t.issuerAuthData91, t.issuerScript71, t.issuerScript72)
-                    Log.d("Status", t.transactionStatus)
-                    Log.d("Status Reason", t.transactionStatusReason)
+                    task.activity.device.processOnlineResponse(refundResult.responseCode, refundResult.issuerAuthData91, refundResult.issuerScript71, refundResult.issuerScript72)
+                    Log.d("Status", refundResult.transactionStatus)
+                    Log.d("Status Reason", refundResult.transactionStatusReason)
                 }
             })
         } else {

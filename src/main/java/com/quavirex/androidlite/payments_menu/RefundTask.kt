@@ -3,9 +3,9 @@ package com.quavirex.androidlite.payments_menu
 import org.jetbrains.anko.AnkoAsyncContext
 
 internal class RefundTask(val activity: TransactionProcessActivity , val rrn:String)
-    : kotlin.jvm.functions.Function1<AnkoAsyncContext<TransactionProcessActivity>, Unit>   {
+    : (AnkoAsyncContext<TransactionProcessActivity>) -> Unit   {
 
-    override fun invoke(p1: AnkoAsyncContext<TransactionProcessActivity>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<TransactionProcessActivity>) {
         // Looks up the original transaction by rrn. The refund starts from the observer once the
         // lookup emits.
         activity.runOnUiThread {

@@ -10,9 +10,9 @@ import org.jetbrains.anko.AnkoAsyncContext
  * reversal. The lookup and the results are observed on the main thread.
  */
 internal class ReversalTask(val activity: TransactionProcessActivity, val rrn: String)
-    : kotlin.jvm.functions.Function1<AnkoAsyncContext<TransactionProcessActivity>, Unit> {
+    : (AnkoAsyncContext<TransactionProcessActivity>) -> Unit {
 
-    override fun invoke(p1: AnkoAsyncContext<TransactionProcessActivity>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<TransactionProcessActivity>) {
         activity.runOnUiThread {
             val lookup = activity.db.transactionResultDao.get(rrn)
             val owner = ReversalLifecycleOwner(this)

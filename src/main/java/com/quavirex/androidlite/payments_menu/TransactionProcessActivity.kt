@@ -57,12 +57,10 @@ fun TransactionProcessActivity.runBalanceCheck() {
                 Log.i("okh", it.toString())
                 if (it.isApproved) {
 
-                    // the status reason of an approved inquiry holds the balance as JSON
-                    var balRes = it.transactionStatusReason;
-
-                    // Throws JSONException if the reason is not a JSON object or lacks the
+                    // The status reason of an approved inquiry holds the balance as JSON. This
+                    // throws JSONException if the reason is not a JSON object or lacks the
                     // "account balance" key (with a space).
-                    val accountBalance = JSONObject(balRes).getString("account balance");
+                    val accountBalance = JSONObject(it.transactionStatusReason).getString("account balance")
                     // Replaces the raw JSON so whatever later shows the status reason sees the
                     // readable balance.
                     it.transactionStatusReason = "Account Balance: $accountBalance"
@@ -99,21 +97,15 @@ class HandlePrinting(
 }
 
 
-
-
-
-
-
-
 class HandleRollBack(private val activity: TransactionProcessActivity,
                      private val lastTransactionResult: TransactionResult) : BiConsumer<TransactionResult, Throwable> {
-    override fun accept(t: TransactionResult?, throwable: Throwable?) {
+    override fun accept(result: TransactionResult?, throwable: Throwable?) {
 
         throwable?.also {
             activity.progressDialog.dismiss()
             offerRetry()
         }
-        t?.also {
+        result?.also {
             Log.d(activity.TAG, "Offline Failed transaction roll back status:  ${it.transactionStatus}")
             Log.d(activity.TAG, it.toString())
 
@@ -124,7 +116,7 @@ class HandleRollBack(private val activity: TransactionProcessActivity,
                 offerRetry()
             } else {
                 // Saving runs off the UI thread, so printing does not wait for it to finish.
-                activity.doAsync { activity.db.transactionResultDao.save(t) }
+                activity.doAsync { activity.db.transactionResultDao.save(result) }
                 activity.handlePrinting(it)
             }
 
@@ -146,9 +138,9 @@ class HandleRollBack(private val activity: TransactionProcessActivity,
 
 }
 
-object OnCreate : Consumer<Throwable> {
-    override fun accept(onError: Throwable) {
-        Log.d("Error", onError.toString())
+object StatusErrorLogger : Consumer<Throwable> {
+    override fun accept(error: Throwable) {
+        Log.d("Error", error.toString())
     }
 
 }
@@ -159,11 +151,11 @@ object OnCreate : Consumer<Throwable> {
  */
 val PayviceUserNameAlertDialog: TransactionProcessActivity.() -> AlertDialog
     get() = {
-        val v = LayoutInflater.from(this).inflate(R.layout.view_wallet_enter, null, false)
+        val view = LayoutInflater.from(this).inflate(R.layout.view_wallet_enter, null, false)
         AlertDialog
                 .Builder(this)
                 .setPositiveButton("Enter") { _, _ -> processPassword() }
-                .setView(v)
+                .setView(view)
                 .setTitle("Enter the password for $payviceUsername")
                 .create()
     }
@@ -230,7 +222,7 @@ class TransactionProcessActivity : AppCompatActivity(), ReferenceSaver.Reference
             if (it.state == DeviceState.DECLINED && currentTransactionResult?.isApproved == true) {
                 handleRollBack(currentTransactionResult!!)
             }
-        }, OnCreate)
+        }, StatusErrorLogger)
         if (transactionType == Host.TransactionType.BILL_PAYMENT && payviceUsername.isNotEmpty()
                 && SecureStorage.retrieve(Helper.PLAIN_PASSWORD, "").isEmpty()) {
             passwordDialog = PayviceUserNameAlertDialog().apply { show() }

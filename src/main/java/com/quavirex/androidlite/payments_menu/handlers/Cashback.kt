@@ -52,7 +52,7 @@ class Cashback(owner: LifecycleOwner,
         }
     }
 
-    fun getTransactionResult2(): Single<TransactionResult> {
+    fun getCashBackResult(): Single<TransactionResult> {
         val cardData = emvInteractor.startEmvTransaction(inputData.amount,
                 inputData.additionalAmount, EmvTransactionType.EMV_CASHBACK).subscribeOn(Schedulers.io())
 

@@ -56,10 +56,10 @@ class Purchase(owner: LifecycleOwner,
         }
     }
 
-    fun getTransactionResult2(): Single<TransactionResult> {
-        var mainkey = SecureStorage.retrieve("mainkey", "")
-        var pinkey = SecureStorage.retrieve("pinkey", "")
-        NewlandDevice.loadKeys(mainkey,pinkey)
+    fun getPurchaseResult(): Single<TransactionResult> {
+        val mainKey = SecureStorage.retrieve("mainkey", "")
+        val pinKey = SecureStorage.retrieve("pinkey", "")
+        NewlandDevice.loadKeys(mainKey, pinKey)
         val cardData = emvInteractor.startEmvTransaction(inputData.amount,
                 inputData.additionalAmount, EmvTransactionType.EMV_PURCHASE).subscribeOn(Schedulers.io())
 
@@ -77,7 +77,7 @@ class Purchase(owner: LifecycleOwner,
 
     }
 
-    fun getTransactionResult4(): Single<TransactionResult> {
+    fun getCashBackResult(): Single<TransactionResult> {
         val cardData = emvInteractor.startEmvTransaction(inputData.amount,
                 inputData.additionalAmount, EmvTransactionType.EMV_CASHBACK).subscribeOn(Schedulers.io())
 

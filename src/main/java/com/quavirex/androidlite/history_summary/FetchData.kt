@@ -9,7 +9,7 @@ import kotlinx.coroutines.experimental.launch
 /**
  * Fetches the wallet history for the stored wallet id, then refreshes the screen on the UI thread.
  */
-internal suspend fun CoroutineScope.fetchData2(activity: EODActivity) {
+internal suspend fun CoroutineScope.fetchData(activity: EODActivity) {
     val walletId = SharedPreferenceUtils.getPayviceWalletId(activity)
     val result = HistoryService.getInstance().getWalletHistory(walletId)
 
