@@ -11,8 +11,7 @@ import kotlinx.coroutines.experimental.launch
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.doAsync
 
-@Suppress("NAME_SHADOWING")
-class ConfigDownloadConsumer<T1, T2>(
+class ConfigDownloadConsumer(
         private val outer: DownloadParametersCallback,
         private val scope: CoroutineScope) : BiConsumer<ConfigData, Throwable> {
 

@@ -20,4 +20,4 @@ internal fun downloadParametersKeyUi(activity: TermMagmActivity): suspend Corout
 }
 
 internal fun downloadParametersConfigObserver(activity: TermMagmActivity, scope: CoroutineScope): BiConsumer<ConfigData, Throwable> =
-        ConfigDownloadConsumer<Any, Any>(DownloadParametersCallback(activity), scope)
+        ConfigDownloadConsumer(DownloadParametersCallback(activity), scope)
