@@ -47,7 +47,7 @@ class Genesis {
             @Expose val status: Boolean? = null,
             @Expose val created_at: String? = null,
             @Expose val updated_at: String? = null,
-            @Expose val data: List<CimaHouse>? = null
+            @Expose val data: List<CinemaHouse>? = null
     )
 
     data class Movies(
@@ -127,7 +127,7 @@ class Genesis {
         }
     }
 
-    data class CimaHouse(
+    data class CinemaHouse(
             @Expose val name: String,
             @Expose val cinema_id: String
     ) : Parcelable {
@@ -148,12 +148,12 @@ class Genesis {
             return 0
         }
 
-        companion object CREATOR : Parcelable.Creator<CimaHouse> {
-            override fun createFromParcel(parcel: Parcel): CimaHouse {
-                return CimaHouse(parcel)
+        companion object CREATOR : Parcelable.Creator<CinemaHouse> {
+            override fun createFromParcel(parcel: Parcel): CinemaHouse {
+                return CinemaHouse(parcel)
             }
 
-            override fun newArray(size: Int): Array<CimaHouse?> {
+            override fun newArray(size: Int): Array<CinemaHouse?> {
                 return arrayOfNulls(size)
             }
         }

@@ -58,7 +58,7 @@ class SmileModel {
         constructor() : this(0, "", "", "")
     }
 
-    data class SmileGetBudlesRequest(
+    data class SmileGetBundlesRequest(
         @Expose val wallet: String,
         @Expose val username: String,
         @Expose val password: String?,

@@ -11,7 +11,7 @@ class BottomSheetItemClickListener(val gotv: Gotv, val iuc: String, val data: Li
         // The payment choice is shown on the UI thread; the click returns at once. The dialog is dismissed
         // without waiting for it.
         async {
-            gotv.runOnUiThread { gotv.makeDstvPayments(data[position] as Data, iuc) }
+            gotv.runOnUiThread { gotv.makeGotvPayments(data[position] as Data, iuc) }
         }
 
         networkDialog.dismiss()

@@ -16,7 +16,7 @@ class CardPaymentCoroutine(private val dstv: Dstv) {
         val cardResponse = DstvService.create().payWithCard(dstv.payDetails).await()
 
         launch(UI) {
-            DstvOnActivityResultLambda2(dstv, cardResponse).run()
+            DstvCardPaymentResponse(dstv, cardResponse).run()
         }
     }
 

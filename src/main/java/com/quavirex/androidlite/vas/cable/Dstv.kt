@@ -23,7 +23,7 @@ class Dstv : CableScreen("dstv") {
         findViewById<android.view.View>(R.id.beneficiaries).setOnClickListener(BeneficiariesClickListener(this))
     }
 
-    suspend fun lookupDstv(iuc: String) = DstvLookupDstv1(this, iuc).run()
+    suspend fun lookupDstv(iuc: String) = DstvLookup(this, iuc).run()
 
     suspend fun processTransaction(iuc: String) {
         lookUp(iuc)?.let { runOnUiThread { showTransactionResult(iuc, it) } }
@@ -37,7 +37,7 @@ class Dstv : CableScreen("dstv") {
 
     fun makeDstvPayments(iuc: String, position: Int, data: List<*>) = runOnUiThread {
         mProgressDialog.dismiss()
-        DstvMakeDstvPayments1(this, data[position] as Data, iuc).run()
+        DstvPaymentSelection(this, data[position] as Data, iuc).run()
     }
 
     fun payWithWallet(bouquet: Data, iuc: String) {
@@ -45,7 +45,7 @@ class Dstv : CableScreen("dstv") {
     }
 
     fun payWithWalletResult(response: PayResponse) =
-            PayWithWalletResult(PayWithWalletStep2(this, customerName, payDetails.iuc).PayWithWalletStep3(), response).run()
+            PayWithWalletResult(DstvWalletPayment(this, customerName, payDetails.iuc).Completion(), response).run()
 
     fun payWithCard(bouquet: Data, iuc: String) = startCardPayment(bouquet, iuc)
 
@@ -58,8 +58,8 @@ class Dstv : CableScreen("dstv") {
 }
 
 /** The wallet result of a DSTV payment, for the beneficiary it may save. */
-class PayWithWalletStep2(val outer: Dstv, val bouquet: String, val iuc: String) {
-    inner class PayWithWalletStep3 {
-        val outer: PayWithWalletStep2 get() = this@PayWithWalletStep2
+class DstvWalletPayment(val outer: Dstv, val bouquet: String, val iuc: String) {
+    inner class Completion {
+        val outer: DstvWalletPayment get() = this@DstvWalletPayment
     }
 }

@@ -14,9 +14,6 @@ import org.jetbrains.anko.alert
  */
 class Gotv : CableScreen("gotv") {
 
-    val wallet_username: String get() = walletUsername
-    val wallet_id: String get() = walletId
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<android.view.View>(R.id.lookup).setOnClickListener {
@@ -45,7 +42,7 @@ class Gotv : CableScreen("gotv") {
 
     override fun onCardApproved(rrn: String) {
         payDetails = payDetails.copy(rrn = rrn)
-        GlobalScope.launch(DefaultDispatcher) { OnActivityResultLambda(this@Gotv).run() }
+        GlobalScope.launch(DefaultDispatcher) { GotvCardPayment(this@Gotv).run() }
     }
 }
 

@@ -21,8 +21,8 @@ internal class PayWithWalletListener(
 
         launch(CommonPool) {
             val productCode = bouquet.product_code
-            val walletUsername = gotv.wallet_username
-            val walletId = gotv.wallet_id
+            val walletUsername = gotv.walletUsername
+            val walletId = gotv.walletId
             val latitude = SharedPreferenceUtils.getLatitude(gotv)
             val longitude = SharedPreferenceUtils.getLongitude(gotv)
             // payDetails is stored on gotv first, and that stored value is what pay() sends.

@@ -2,7 +2,7 @@ package com.quavirex.androidlite.vas.cable
 
 import org.jetbrains.anko.alert
 
-class PayWithWalletResult(private val outer: PayWithWalletStep2.PayWithWalletStep3,
+class PayWithWalletResult(private val outer: DstvWalletPayment.Completion,
                           private val response: PayResponse) {
     fun run() {
         outer.outer.outer.mProgressDialog.dismiss()

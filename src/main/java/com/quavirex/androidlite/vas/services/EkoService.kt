@@ -18,7 +18,7 @@ interface EkoService {
     @POST("eko/pay")
     fun ekoPay(@Body details: EkoModel.EkoPayDetails): Deferred<JsonObject>
 
-    companion object Factory_2 {
+    companion object Factory {
         fun create(): EkoService = App.retrofit().create(EkoService::class.java)
     }
 }

@@ -6,6 +6,6 @@ import android.content.DialogInterface
  * Runs on OK; the dialog closes itself and nothing else happens.
  */
 internal object ConnectionErrorDismissHandler : (DialogInterface) -> Unit {
-    override fun invoke(p1: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
     }
 }

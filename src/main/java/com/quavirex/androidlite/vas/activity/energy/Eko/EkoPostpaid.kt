@@ -66,7 +66,7 @@ class EkoPostpaid : VasPaymentActivity() {
                 walletId, "postpaid", pin, null, if (isCard) "card" else "mobile")
         GlobalScope.launch(DefaultDispatcher) {
             try {
-                val reply = EkoService.Factory_2.create().ekoPay(details).await()
+                val reply = EkoService.create().ekoPay(details).await()
                 launch(UI) { showResponse(Gson().fromJson(reply, EkoModel.EkoPayFailedResponse::class.java).message) { moveToHome() } }
             } catch (e: IOException) {
                 launch(UI) { showResponse("Error in connection. Please check your internet connection") { moveToHome() } }

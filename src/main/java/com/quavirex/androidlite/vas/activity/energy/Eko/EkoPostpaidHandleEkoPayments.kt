@@ -16,8 +16,8 @@ import org.jetbrains.anko.alert
  */
 suspend fun EkoPostpaid.handleEkoPayments(accNumber:String,phoneNumber:String):Job{
     val ekoDetails = EkoModel.EkoLookupDetails(accNumber)
-    val ekoPrePaidService = EkoService.Factory_2.create()
-    val ekoLookupRequest = ekoPrePaidService.ekoLookup(ekoDetails)
+    val ekoService = EkoService.create()
+    val ekoLookupRequest = ekoService.ekoLookup(ekoDetails)
     val response = ekoLookupRequest.await()
     // Kept as a JSON tree so the same body can be parsed into either the failure or the success
     // shape.

@@ -6,6 +6,6 @@ import android.content.DialogInterface
  * Dialog callback that does nothing with the dialog it is given.
  */
 object EkoPrepaidPayWithWalletNoop  : (DialogInterface) -> Unit {
-    override fun invoke(p1: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
     }
 }

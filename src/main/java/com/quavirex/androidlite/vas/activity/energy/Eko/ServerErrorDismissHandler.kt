@@ -6,6 +6,6 @@ import android.content.DialogInterface
  * Runs on OK; the dialog dismisses itself, so no further action.
  */
 internal object ServerErrorDismissHandler : (DialogInterface) -> Unit {
-    override fun invoke(p1: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
     }
 }

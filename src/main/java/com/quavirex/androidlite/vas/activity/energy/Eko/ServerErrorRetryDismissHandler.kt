@@ -6,6 +6,6 @@ import android.content.DialogInterface
  * OK callback for the retry alert; only the dialog's own dismissal happens.
  */
 internal object ServerErrorRetryDismissHandler : (DialogInterface) -> Unit {
-    override fun invoke(p1: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
     }
 }

@@ -7,7 +7,7 @@ import org.jetbrains.anko.AlertBuilder
 /**
  * Builds the confirmation dialog, and OK is its only button.
  */
-internal class ConfirmAlertBuilder(private val payments : IkejaPostpaidHandleIkejaPayments1) : Function1<AlertBuilder<DialogInterface>, Unit> {
+internal class ConfirmAlertBuilder(private val payments : IkejaPostpaidLookup) : Function1<AlertBuilder<DialogInterface>, Unit> {
     override fun invoke(builder: AlertBuilder<DialogInterface>) { builder.apply {
         title = "Confirm"
         // mLookupResponse is read when the dialog is built, so the lookup must already have

@@ -12,7 +12,7 @@ import kotlinx.coroutines.experimental.launch
  * dialog or the confirmation dialog.
  */
 suspend fun IkejaPrepaid.handleIkejaPaymentsLookup(prepaid: IkejaPrepaid, customerNumber: String, phoneNumber: String): Job {
-    val details = IkejaModel.IkejaLookupDetails(prepaid.wallet_id, prepaid.wallet_username, prepaid.wallet_password,customerNumber,"")
+    val details = IkejaModel.IkejaLookupDetails(prepaid.walletId, prepaid.walletUsername, prepaid.walletPassword,customerNumber,"")
     val response = IkejaService.Factory.create().ikejaLookup(details).await()
 
     // A JSON tree lets one response be checked as text and then mapped to either the success or

@@ -24,7 +24,7 @@ class IkejaPostpaid : VasPaymentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        billScreen("IKEDC Postpaid") { customer, phone -> IkejaPostpaidHandleIkejaPayments1(this, customer, phone).run() }
+        billScreen("IKEDC Postpaid") { customer, phone -> IkejaPostpaidLookup(this, customer, phone).run() }
     }
 
     fun enterAmount(customerNumber: String, phoneNumber: String) {
@@ -37,7 +37,7 @@ class IkejaPostpaid : VasPaymentActivity() {
 /**
  * The postpaid lookup: the account's name, address and agent, or the failure.
  */
-class IkejaPostpaidHandleIkejaPayments1(val outer: IkejaPostpaid, val customerNumber: String, val phoneNumber: String) {
+class IkejaPostpaidLookup(val outer: IkejaPostpaid, val customerNumber: String, val phoneNumber: String) {
 
     fun run() {
         val details = IkejaModel.IkejaLookupDetails(outer.walletId, outer.walletUsername, outer.walletPassword, customerNumber, "")

@@ -7,8 +7,8 @@ import org.jetbrains.anko.AlertBuilder
  */
 class IkejaPostpaidTransactionTypeAlert(val postpaid: IkejaPostpaid, val customerNumber: String, val phoneNumber: String, val amount: String) : (AlertBuilder<*>)->Unit {
 
-    override fun invoke(p1: AlertBuilder<*>) {
-        p1.apply {
+    override fun invoke(builder: AlertBuilder<*>) {
+        builder.apply {
             title = "Transaction Type"
             message = "Select the type of transaction you want to make"
             // Both handlers receive this object to read the same customer, phone and amount

@@ -17,9 +17,6 @@ import java.io.IOException
  */
 class IkejaPrepaid : VasPaymentActivity() {
 
-    val wallet_id: String get() = walletId
-    val wallet_username: String get() = walletUsername
-    val wallet_password: String get() = walletPassword
     lateinit var mIkejaPrepaidLookupSuccess: IkejaModel.IkejaLookUpSuccessResponse
     private lateinit var payment: IkejaPayment
 

@@ -5,4 +5,4 @@ import org.jetbrains.anko.alert
 /**
  * Shows the confirmation on outer, and only the OK button leads on to amount entry.
  */
-internal fun IkejaPostpaidHandleIkejaPayments1.`showConfirmAlert`() { outer.alert(ConfirmAlertBuilder(this)).show() }
+internal fun IkejaPostpaidLookup.showConfirmAlert() { outer.alert(ConfirmAlertBuilder(this)).show() }

@@ -5,5 +5,5 @@ import org.jetbrains.anko.alert
 /**
  * Dismisses the progress dialog first so it does not stay over the error alert.
  */
-internal fun IkejaPostpaidHandleIkejaPayments1.`showErrorAlert`() { outer.mProgressDialog.dismiss()
+internal fun IkejaPostpaidLookup.showErrorAlert() { outer.mProgressDialog.dismiss()
         outer.alert(ErrorAlertBuilder).show() }

@@ -5,4 +5,4 @@ import android.widget.Toast
 /**
  * outer is the Toast context, so call this on a thread with a Looper.
  */
-internal fun IkejaPostpaidHandleIkejaPayments1.`showTimeoutToast`() { Toast.makeText(outer, "Connection taking too long to be established. Please try again", Toast.LENGTH_SHORT).show() }
+internal fun IkejaPostpaidLookup.showTimeoutToast() { Toast.makeText(outer, "Connection taking too long to be established. Please try again", Toast.LENGTH_SHORT).show() }

@@ -2,7 +2,7 @@ package com.quavirex.androidlite.vas.cable
 
 import org.jetbrains.anko.alert
 
-internal class DstvMakeDstvPayments1(private val dstv: Dstv, private val bouquet: Data, private val iuc: String) {
+internal class DstvPaymentSelection(private val dstv: Dstv, private val bouquet: Data, private val iuc: String) {
 
     fun run() {
         // Card and Wallet both pay for the same bouquet and iuc. Dismissing the dialog any other

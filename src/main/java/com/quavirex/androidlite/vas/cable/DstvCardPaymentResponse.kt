@@ -1,14 +1,12 @@
 package com.quavirex.androidlite.vas.cable
 
-import com.quavirex.poslib.host.entities.TransactionResult
 import org.jetbrains.anko.alert
 
-internal class DstvOnActivityResultLambda2(private val dstv: Dstv, private val cardResponse: PayResponse) {
+internal class DstvCardPaymentResponse(private val dstv: Dstv, private val cardResponse: PayResponse) {
 
     fun run() {
         // The progress dialog is closed first so that it does not cover the result alert.
         dstv.mProgressDialog.dismiss()
-        val transactionResult = TransactionResult()
         dstv.alert {
             title = "DSTV Payment Purchase"
             message = "Message : ${cardResponse.message} \nReference number : ${cardResponse.ref}"

@@ -7,7 +7,7 @@ import kotlinx.coroutines.experimental.launch
 /**
  * Visible work goes through launch(UI); only the card payment call suspends here.
  */
-class OnActivityResultLambda(private val gotv: Gotv) {
+class GotvCardPayment(private val gotv: Gotv) {
     suspend fun run() {
 
         launch(UI) {

@@ -3,9 +3,9 @@ package com.quavirex.androidlite.vas.cable
 import org.jetbrains.anko.alert
 
 /**
- * This is a function to choose the payment option for a DSTV bouquet
+ * This is a function to choose the payment option for a GOTV bouquet
  */
-fun Gotv.makeDstvPayments(bouquet: Data, iuc: String) {
+fun Gotv.makeGotvPayments(bouquet: Data, iuc: String) {
     // Card is the positive button and Wallet the negative; each passes bouquet and iuc to its
     // payment path.
     alert {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.experimental.launch
 import org.jetbrains.anko.alert
 import retrofit2.HttpException
 
-internal class DstvLookupDstv1(private val dstv: Dstv, private val iuc: String) {
+internal class DstvLookup(private val dstv: Dstv, private val iuc: String) {
 
     suspend fun run() {
         // Only connection, timeout and HTTP errors are handled here; any other exception
