@@ -37,6 +37,4 @@ public class VasAllGenerator {
 
         return vasItemsArrayList;
     }
-
-    void accessor() {}
 }

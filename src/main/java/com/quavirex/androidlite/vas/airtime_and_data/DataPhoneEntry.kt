@@ -1,6 +1,5 @@
 package com.quavirex.androidlite.vas.airtime_and_data
 
-import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.KeyEvent
@@ -33,7 +32,6 @@ import java.net.SocketTimeoutException
  */
 class DataPhoneEntry : VasPaymentActivity() {
 
-    val mAirtimeProcessDialog: ProgressDialog get() = mProgressDialog
     private var bundles = listOf<DataModel.Bundle>()
     private var rrn = ""
 
@@ -64,18 +62,18 @@ class DataPhoneEntry : VasPaymentActivity() {
 
     /** Subscribes the phone to the bundle: from the wallet, or after the card payment with its RRN. */
     internal fun subscribe(callback: WalletPaymentCallback, byCard: Boolean) {
-        mAirtimeProcessDialog.show()
+        mProgressDialog.show()
         val details = DataModel.DataSubscriptionDetails(phone, bundle.code, walletId, if (byCard) "" else walletPinHash,
                 SharedPreferenceUtils.getTerminalId(this), if (byCard) rrn else "")
         GlobalScope.launch(DefaultDispatcher) {
             try {
                 callback.onReply(DataService.create().subscribe(details).await())
             } catch (e: SocketTimeoutException) {
-                launch(UI) { mAirtimeProcessDialog.dismiss(); alert(TimeoutAlert).show() }
+                launch(UI) { mProgressDialog.dismiss(); alert(TimeoutAlert).show() }
             } catch (e: IOException) {
-                launch(UI) { mAirtimeProcessDialog.dismiss(); alert(ConnectionErrorAlert).show() }
+                launch(UI) { mProgressDialog.dismiss(); alert(ConnectionErrorAlert).show() }
             } catch (e: HttpException) {
-                launch(UI) { mAirtimeProcessDialog.dismiss(); alert(ServerErrorAlert).show() }
+                launch(UI) { mProgressDialog.dismiss(); alert(ServerErrorAlert).show() }
             }
         }
     }

@@ -7,7 +7,7 @@ internal class WalletFailedAction(private val outer: WalletPaymentCallback, val 
 
     internal suspend fun CoroutineScope.invoke() {
         // The process dialog is dismissed first so the failure alert does not appear over it.
-        outer.outer.outer.mAirtimeProcessDialog.dismiss()
+        outer.outer.outer.mProgressDialog.dismiss()
         outer.outer.outer.alert(WalletFailedAlert(this@WalletFailedAction)).show()
     }
 

@@ -7,7 +7,7 @@ internal class WalletSuccessAction(val outer: WalletPaymentCallback, val formatt
 
     internal suspend fun CoroutineScope.invoke() {
         // The process dialog is dismissed before the result alert is shown, so they don't stack.
-        outer.outer.outer.mAirtimeProcessDialog.dismiss()
+        outer.outer.outer.mProgressDialog.dismiss()
         outer.outer.outer.alert(WalletResponseAlert(this@WalletSuccessAction)).show()
     }
 

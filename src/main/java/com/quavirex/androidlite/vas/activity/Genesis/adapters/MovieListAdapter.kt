@@ -86,7 +86,7 @@ class MovieListAdapter(internal var mData: List<Genesis.Movies>,
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         internal var movieImage: ImageView = itemView.findViewById(R.id.movieimg)
-        internal var name: TextView = itemView.findViewById(R.id.name) as TextView
+        internal var name: TextView = itemView.findViewById(R.id.name)
         internal var time: TextView
         internal var movieView: CardView
         internal var price: TextView
