@@ -20,7 +20,7 @@ public class EmvTags {
     public static final int TRANSACTION_CURRENCY_CODE_5F2A = 0x5F2A;
 
     public static final int APPLICATION_INTERCHANGE_PROFILE_82 = 0x82;
-    public static final int DEDICATED_FILE_EIGHT_84 = 0x84;
+    public static final int DEDICATED_FILE_NAME_84 = 0x84;
     public static final int CARDHOLDER_VERIFICATION_ACTION_9F34 = 0x9F34;
 
     public static final int TERMINAL_TYPE_9F35 = 0x9F35;
@@ -70,7 +70,7 @@ public class EmvTags {
                 EmvTags.TERMINAL_COUNTRY_CODE_9F1A,
                 EmvTags.AMOUNT_OTHER_9F03,
                 EmvTags.TERMINAL_CAPABILITIES_9F33,
-                EmvTags.DEDICATED_FILE_EIGHT_84,
+                EmvTags.DEDICATED_FILE_NAME_84,
                 EmvTags.CARDHOLDER_VERIFICATION_ACTION_9F34,
                 EmvTags.TERMINAL_TYPE_9F35,
                 EmvTags.CONSECUTIVE_TRANSACTION_COUNTER_9F53,
