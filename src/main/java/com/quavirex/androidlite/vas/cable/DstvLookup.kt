@@ -12,9 +12,7 @@ import retrofit2.HttpException
 internal class DstvLookup(private val dstv: Dstv, private val iuc: String) {
 
     suspend fun run() {
-        // Only connection, timeout and HTTP errors are handled here; any other exception
-        // propagates to the caller of run.
-        try {
+        dstv.reportingFailures {
             // "empty" means the smart card number is taken from the form field
             if (iuc == "empty") {
                 val iuc = dstv.findViewById<EditText>(R.id.dstv_smart_card_no).text.toString()
@@ -22,19 +20,30 @@ internal class DstvLookup(private val dstv: Dstv, private val iuc: String) {
             } else {
                 dstv.processTransaction(iuc)
             }
-        } catch (e: ConnectException) {
-            // Failures are handed to the UI dispatcher because the dialogs they show must run on
-            // the main thread.
-            launch(UI) { LookupFailureAction(dstv)() }
-        } catch (e : SocketTimeoutException) {
-            launch(UI) { LookupTimeoutAction(dstv)() }
-        } catch (e: HttpException) {
-            // HTTP error responses close the progress dialog before the lookup alert is shown.
-            launch(UI) {
-                dstv.mProgressDialog.dismiss()
-                dstv.alert(LookupServerErrorDialog()).show()
-            }
         }
     }
 
+}
+
+/**
+ * Runs a DSTV request. Only connection, timeout and HTTP errors are handled here: they close the
+ * spinner, say why and give null. Any other exception propagates to the caller.
+ */
+internal inline fun <T> Dstv.reportingFailures(request: () -> T): T? = try {
+    request()
+} catch (e: ConnectException) {
+    // Failures are handed to the UI dispatcher because the dialogs they show must run on
+    // the main thread.
+    launch(UI) { LookupFailureAction(this@reportingFailures)() }
+    null
+} catch (e : SocketTimeoutException) {
+    launch(UI) { LookupTimeoutAction(this@reportingFailures)() }
+    null
+} catch (e: HttpException) {
+    // HTTP error responses close the progress dialog before the lookup alert is shown.
+    launch(UI) {
+        mProgressDialog.dismiss()
+        alert(LookupServerErrorDialog()).show()
+    }
+    null
 }

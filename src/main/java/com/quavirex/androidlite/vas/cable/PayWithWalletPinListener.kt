@@ -7,10 +7,6 @@ import com.quavirex.payvice.securestorage.SecureStorageUtils
 import kotlinx.coroutines.experimental.CommonPool
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
-import org.jetbrains.anko.alert
-import retrofit2.HttpException
-import java.net.ConnectException
-import java.net.SocketTimeoutException
 
 /**
  * <h1>PayWithWalletPinListener</h1>
@@ -43,21 +39,8 @@ class PayWithWalletPinListener(private val dstv: Dstv, private val password: Str
             )
             // The details are stored on the activity before the request. await suspends until the
             // pay response arrives; a failure closes the spinner and says why, as a lookup does.
-            val response = try {
-                DstvService.create().pay(dstv.payDetails).await()
-            } catch (e: ConnectException) {
-                launch(UI) { LookupFailureAction(dstv)() }
-                return@launch
-            } catch (e: SocketTimeoutException) {
-                launch(UI) { LookupTimeoutAction(dstv)() }
-                return@launch
-            } catch (e: HttpException) {
-                launch(UI) {
-                    dstv.mProgressDialog.dismiss()
-                    dstv.alert(LookupServerErrorDialog()).show()
-                }
-                return@launch
-            }
+            val response = dstv.reportingFailures { DstvService.create().pay(dstv.payDetails).await() }
+                    ?: return@launch
             // The response is passed back to the activity on the main thread.
             launch(UI) {
                 dstv.payWithWalletResult(response)
