@@ -227,12 +227,10 @@ public class NewLandEmvControllerListener implements EmvControllerListener {
                                 loadPinKeyByTMK(pinKey, KEY_INDEX);
 
                             } catch (Exception e) {
-                                callBack.onProcessingError(new RuntimeException(e.getMessage(), e));
                             }
                         }
                     });
                 } catch (Exception e) {
-                    callBack.onProcessingError(new RuntimeException(e.getMessage(), e));
                 }
             }
         });

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,13 +105,38 @@ public class NewlandDeviceTest {
         assertNotEquals("Pin input failed", failed.values().get(0).getMessage());
     }
 
-    @Test
-    public void readerErrorReachesTheCallerAsFailed() throws Exception {
+    /** Points the stand-in reader at a card file with these lines until the returned file is deleted. */
+    static File insertCard(String lines) throws Exception {
         File card = File.createTempFile("card", ".properties");
         try (FileWriter writer = new FileWriter(card)) {
-            writer.write("error=1004\n");
+            writer.write(lines);
         }
         System.setProperty("newland.card", card.getPath());
+        return card;
+    }
+
+    @Test
+    public void cardWithoutPinIsReadWithTheEmptyPinKeyTamsLeaves() throws Exception {
+        NewlandDevice.loadKeys(MAIN_KEY, "");
+        File card = insertCard("pan=5399831234567890\nexpiry=2512\nserviceCode=221\ncardholderName=ADA OBI\n");
+        try {
+            TestObserver<EmvCardReader.Status> failed = device.observeStatus()
+                    .filter(s -> s.getState() == DeviceState.FAILED).test();
+            EmvCard read = device.startEmvTransaction(150000, 0, EmvTransactionType.EMV_PURCHASE)
+                    .timeout(20, TimeUnit.SECONDS).blockingGet();
+            assertEquals("ADA OBI", read.getCardHolderName());
+            assertNull(read.getPinInfo());
+            Thread.sleep(1000);
+            failed.assertNoValues();
+        } finally {
+            System.clearProperty("newland.card");
+            card.delete();
+        }
+    }
+
+    @Test
+    public void readerErrorReachesTheCallerAsFailed() throws Exception {
+        File card = insertCard("error=1004\n");
         try {
             TestObserver<EmvCardReader.Status> failed = device.observeStatus()
                     .filter(s -> s.getState() == DeviceState.FAILED).take(1).test();
