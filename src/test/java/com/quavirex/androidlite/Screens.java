@@ -26,6 +26,19 @@ public class Screens {
         editor.commit();
     }
 
+    /** Runs body with the stand-in reader reading a card file with these lines. */
+    public static void withCard(String lines, org.junit.function.ThrowingRunnable body) throws Throwable {
+        java.io.File card = java.io.File.createTempFile("card", ".properties");
+        java.nio.file.Files.write(card.toPath(), lines.getBytes());
+        System.setProperty("newland.card", card.getPath());
+        try {
+            body.run();
+        } finally {
+            System.clearProperty("newland.card");
+            card.delete();
+        }
+    }
+
     /** The VAS API stand-in on the port the app calls, for each test. */
     public static class Vas extends org.junit.rules.ExternalResource {
         private standin.VasApi api;

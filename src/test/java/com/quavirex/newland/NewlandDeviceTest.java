@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.quavirex.androidlite.Screens.withCard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -26,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -105,21 +104,10 @@ public class NewlandDeviceTest {
         assertNotEquals("Pin input failed", failed.values().get(0).getMessage());
     }
 
-    /** Points the stand-in reader at a card file with these lines until the returned file is deleted. */
-    static File insertCard(String lines) throws Exception {
-        File card = File.createTempFile("card", ".properties");
-        try (FileWriter writer = new FileWriter(card)) {
-            writer.write(lines);
-        }
-        System.setProperty("newland.card", card.getPath());
-        return card;
-    }
-
     @Test
-    public void cardWithoutPinIsReadWithTheEmptyPinKeyTamsLeaves() throws Exception {
+    public void cardWithoutPinIsReadWithTheEmptyPinKeyTamsLeaves() throws Throwable {
         NewlandDevice.loadKeys(MAIN_KEY, "");
-        File card = insertCard("pan=5399831234567890\nexpiry=2512\nserviceCode=221\ncardholderName=ADA OBI\n");
-        try {
+        withCard("pan=5399831234567890\nexpiry=2512\nserviceCode=221\ncardholderName=ADA OBI\n", () -> {
             TestObserver<EmvCardReader.Status> failed = device.observeStatus()
                     .filter(s -> s.getState() == DeviceState.FAILED).test();
             EmvCard read = device.startEmvTransaction(150000, 0, EmvTransactionType.EMV_PURCHASE)
@@ -128,16 +116,12 @@ public class NewlandDeviceTest {
             assertNull(read.getPinInfo());
             Thread.sleep(1000);
             failed.assertNoValues();
-        } finally {
-            System.clearProperty("newland.card");
-            card.delete();
-        }
+        });
     }
 
     @Test
-    public void readerErrorReachesTheCallerAsFailed() throws Exception {
-        File card = insertCard("error=1004\n");
-        try {
+    public void readerErrorReachesTheCallerAsFailed() throws Throwable {
+        withCard("error=1004\n", () -> {
             TestObserver<EmvCardReader.Status> failed = device.observeStatus()
                     .filter(s -> s.getState() == DeviceState.FAILED).take(1).test();
             try {
@@ -148,9 +132,6 @@ public class NewlandDeviceTest {
             }
             failed.awaitDone(5, TimeUnit.SECONDS);
             assertNotNull(failed.values().get(0));
-        } finally {
-            System.clearProperty("newland.card");
-            card.delete();
-        }
+        });
     }
 }

@@ -5,6 +5,7 @@ import static com.quavirex.androidlite.Screens.pairReader;
 import static com.quavirex.androidlite.Screens.settings;
 import static com.quavirex.androidlite.Screens.waitFor;
 import static com.quavirex.androidlite.Screens.waitForDialog;
+import static com.quavirex.androidlite.Screens.withCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -132,18 +133,12 @@ public class TransactionProcessActivityTest {
     }
 
     @Test
-    public void cardReadFailureIsShownByTheProcessor() throws Exception {
-        File card = File.createTempFile("card", ".properties");
-        java.nio.file.Files.write(card.toPath(), "error=1004\n".getBytes());
-        System.setProperty("newland.card", card.getPath());
-        try {
+    public void cardReadFailureIsShownByTheProcessor() throws Throwable {
+        withCard("error=1004\n", () -> {
             CashBackProcessor processor = Robolectric.buildActivity(CashBackProcessor.class,
                     intent(CashBackProcessor.class, Host.TransactionType.PURCHASE_WITH_CASH_BACK, 10000, 5000, "")).setup().get();
             waitFor(() -> "Failed\nPin input failed".equals(((TextView) processor.findViewById(R.id.result)).getText().toString()));
-        } finally {
-            System.clearProperty("newland.card");
-            card.delete();
-        }
+        });
     }
 
     @Test
